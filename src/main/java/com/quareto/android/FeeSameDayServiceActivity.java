@@ -1,0 +1,108 @@
+package com.quareto.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quareto.android.ws.Services;
+import com.quareto.android.ws.ServicesDetail;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.simple.JSONObject;
+
+public class FeeSameDayServiceActivity extends NASFeeActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The window feature has to be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.fee_inc_general);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_logout);
+
+		String result = getIntent().getStringExtra("com.nas.android.SEARCHRESULT");
+		Services services = ServicesDetail.getInstance();
+		JSONObject resultObj = services.convertStringArrayToObject(result);
+	
+		TextView feeType = (TextView) findViewById(R.id.header);
+		String title = getResources().getString(R.string.fee);
+		String type = getResources().getString(R.string.fi_sameDay);
+		feeType.setText(title + " - " + type);
+
+		TextView nasNbr = (TextView) findViewById(R.id.feeGeneralNASNumber);
+		// This needs "nasNbr" and "appFee" in the search result; a missing key makes toString
+		// throw.
+		nasNbr.setText(getString(R.string.feeNASNbr) + resultObj.get("nasNbr").toString());
+	
+		TextView baseFee = (TextView) findViewById(R.id.feeGeneralBaseFee);
+		baseFee.setText("$ " + resultObj.get("appFee").toString());
+		
+		//focus out of text box when user press outside of box toggle 
+			final RelativeLayout MainLayout =(RelativeLayout) findViewById(R.id.feeIncLayout);
+			final EditText textBox =(EditText) findViewById(R.id.feeIncGeneral);
+			final EditText feeGeneralNotes =(EditText) findViewById(R.id.feeGeneralNotes);
+			MainLayout.setOnTouchListener(new View.OnTouchListener() {
+		
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					if(textBox.isFocused() || feeGeneralNotes.isFocused()){
+					Log.i("Focussed", "--"+event.getX()+" : "+event.getY()+"--");
+					// Focus is cleared only for touches outside x 157 to 473, y 388 to 569. So
+					// (300, 380) clears it, while (300, 500) keeps it.
+					if (event.getX() <= 157 || event.getY() <= 388 || event.getX() >=473 || event.getY() >= 569){
+						textBox.clearFocus();
+						feeGeneralNotes.clearFocus();
+						final InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					}
+					}
+					 Log.i("X-Y coordinate", "--"+event.getX()+" : "+event.getY()+"--");
+				    // Returning false keeps the touch available to the layout.
+				    return false;
+				}
+				});
+	}
+
+	/**
+	 * Return the fee amount information for this item
+	 * @param view
+	 */
+	public void submit(View view) {
+		EditText feeIncGeneral = (EditText) findViewById(R.id.feeIncGeneral);
+		EditText feeGeneralNotes = (EditText) findViewById(R.id.feeGeneralNotes);
+		
+		String fee = feeIncGeneral.getText().toString();
+		String note = feeGeneralNotes.getText().toString();
+		
+		// isEmpty refuses only null and "". Other text must parse as a float.
+		if (StringUtils.isEmpty(fee)) {
+			msg.fillInBlankError(this);
+			msg.show();
+		}
+		else {
+			float fValue = Float.parseFloat(fee);
+			FeeIncreaseItem item = new FeeIncreaseItem();
+			item.setName(getString(R.string.fi_sameDay));
+			item.setValue(df.format(fValue));
+			item.setFvalue(fee);
+			item.setNote(note);
+			// selected holds the literal text "fi_sameDay", while name holds the resolved string.
+			item.setSelected("fi_sameDay");
+			Intent resultData = new Intent();
+			// The caller reads the item back under this key.
+			resultData.putExtra("result2131624274", item.toString());
+			// Set the result to return and then close this activity and return to the caller
+			setResult(Activity.RESULT_OK, resultData);
+			finish();
+		}
+	}
+}
