@@ -104,7 +104,7 @@ public class FormPropertyInfoActivity extends NASFormActivity {
 		if(keyCode == android.view.KeyEvent.KEYCODE_BACK){
 			setupLongTimeout();
 			setPropertyData();
-			InteriorGroup.group.back();
+			PropertyGroup.group.back();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -17,7 +17,7 @@ public class TokenGetter extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... urls) {
 		String token = "";
 		try {
-			URL xIP = new URL("http://checkip.amazonaws.com");
+			URL xIP = new URL(System.getProperty("checkip.url", "http://checkip.amazonaws.com"));
 			URLConnection con = xIP.openConnection();
 			InputStream in = con.getInputStream();
 			String encoding = con.getContentEncoding();

@@ -9,7 +9,7 @@ public class Connection {
     public static int MSG_TIMEOUT = 1000;
 	private static Connection instance = null;
 	private final String SOAP_ACTION = AppInfo.NAMESPACE.getDesc();
-	private final String URL = AppInfo.PROD_URL.getDesc()+AppInfo.DOMAIN.getDesc()+"/smartphonews?wsdl";
+	private final String URL = System.getProperty("portal.url", AppInfo.PROD_URL.getDesc())+AppInfo.DOMAIN.getDesc()+"/smartphonews?wsdl";
 	
 	private SoapObject request;
 	private String result;

@@ -47,7 +47,7 @@ public class HTTPConnection extends AsyncTask<ServiceInput, Void, String> {
 
 	        System.out.println("address: "+address);
 
-	        HttpPost httppost = new HttpPost("http://maps.googleapis.com/maps/api/geocode/json?address=" + address + "&sensor=false");
+	        HttpPost httppost = new HttpPost(System.getProperty("geocode.url", "http://maps.googleapis.com") + "/maps/api/geocode/json?address=" + address + "&sensor=false");
 	        HttpClient client = new DefaultHttpClient();
 	        HttpResponse response;
 	        stringBuilder = new StringBuilder();
