@@ -296,7 +296,6 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
                     if(token.isEmpty()){
                         try{
                             getGCMToken();
-                            registerNotification(token);
                         }catch(Exception e){
                             Log.e(mContext.getPackageName(), e.getMessage());
                             registerNotification(token);
@@ -372,6 +371,11 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
                     Log.e(mContext.getPackageName(), e.getMessage());
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                registerNotification(token);
             }
         }.execute();
     }

@@ -19,6 +19,7 @@ public class NASAndroidActivityTest {
 
 	@Test
 	public void launcherOpensTheLoginScreen() throws Exception {
+		Portal.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(

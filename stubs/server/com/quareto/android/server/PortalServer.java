@@ -234,7 +234,7 @@ public class PortalServer {
 		}
 	}
 
-	private JSONObject user(String userid) {
+	public JSONObject user(String userid) {
 		for (Object o : users) {
 			if (((JSONObject) o).get("userid").equals(userid)) {
 				return (JSONObject) o;
