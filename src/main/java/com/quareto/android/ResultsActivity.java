@@ -220,17 +220,16 @@ public class ResultsActivity extends TabActivity {
 	    
 	    tabHost.getTabWidget().setStripEnabled(false);
 	    
-	    // At start only report, appointment, fee, comments and cancel show; the form tab and its
-	    // four section tabs and the form back tab begin gone.
-	    tabHost.getTabWidget().getChildAt(4).setVisibility(View.GONE);
+	    // At start report, appointment, fee, comments, form and cancel show; the form's four
+	    // section tabs and the form back tab begin gone.
 	    tabHost.getTabWidget().getChildAt(5).setVisibility(View.GONE);
 	    tabHost.getTabWidget().getChildAt(6).setVisibility(View.GONE);
 	    tabHost.getTabWidget().getChildAt(7).setVisibility(View.GONE);
 	    tabHost.getTabWidget().getChildAt(8).setVisibility(View.GONE);
 	    tabHost.getTabWidget().getChildAt(9).setVisibility(View.GONE);
 	    
-	    // For type A the cancel tab goes. The checks after it only ever hide the form tab further;
-	    // none of them makes it visible.
+	    // For type A the cancel tab goes, and the form tab stays only for a full-service request
+	    // that is accepted or has an appointment, with no fee increase under way.
 	    if ("A".equalsIgnoreCase(services.getUserType())) {
 	    	NASConstants constants = NASConstants.getInstance();
 	    	

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -87,6 +88,22 @@ final class Portal {
 		Activity login = launch();
 		typeLogin(login, user, password);
 		return next(login);
+	}
+
+	/** Logs in, searches the NAS number on the dashboard and returns the result tabs it opens. */
+	static ResultsActivity openRequest(String user, String password, String nasNbr) throws Exception {
+		SearchActivity dashboard = login(user, password);
+		((EditText) dashboard.findViewById(R.id.inputNASnumber)).setText(nasNbr);
+		dashboard.findViewById(R.id.searchButton).performClick();
+		return next(dashboard);
+	}
+
+	/** Selects a result tab, as a tap on it does, and returns the activity it shows. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tab(TabActivity tabs, int index) {
+		tabs.getTabHost().setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) tabs.getCurrentActivity();
 	}
 
 	/** Waits for a dialog with this message and returns it. */
