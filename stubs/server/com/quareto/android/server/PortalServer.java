@@ -215,7 +215,7 @@ public class PortalServer {
 		case "commentHistory":
 			return comments(request(user, in.get("nas_nbr")));
 		case "commentTracking":
-			return addComment(user, request(user, in.get("nas_nbr")), in.get("comments"));
+			return addComment(user, request(user, in.get("nas_nbr")), in.get("comments"), in.get("commentMethod"));
 		case "setAppointmentTracking":
 			return appointment(request(user, in.get("nas_nbr")), in.get("date"), in.get("time"));
 		case "feeIncreaseTracking":
@@ -381,11 +381,16 @@ public class PortalServer {
 		return (JSONArray) request.get("comments");
 	}
 
+	/** The comments kept for a request, each with the commentMethod it was sent by. */
+	public synchronized JSONArray commentsKept(String nasNbr) {
+		return commentsOf(request(nasNbr));
+	}
+
 	private String comments(JSONObject request) {
 		return request == null ? "[]" : commentsOf(request).toJSONString();
 	}
 
-	private String addComment(JSONObject user, JSONObject request, String text) {
+	private String addComment(JSONObject user, JSONObject request, String text, String method) {
 		if (request == null || text == null || text.trim().isEmpty()) {
 			return "false";
 		}
@@ -393,6 +398,7 @@ public class PortalServer {
 		comment.put("comment", text);
 		comment.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		comment.put("sentFrom", user.get("type"));
+		comment.put("commentMethod", method);
 		commentsOf(request).add(comment);
 		return "true";
 	}
