@@ -92,8 +92,8 @@ public class FeeOtherActivity extends NASFeeActivity {
 			item.setNote(feeNote);
 			item.setSelected(feeDesp);
 			Intent resultData = new Intent();
-			// FeeRushActivity uses this same key.
-			resultData.putExtra("result2131624275", item.toString());
+			// The key is "result" plus R.id.newfee20, the request code FeeActivity reads it under.
+			resultData.putExtra("result2131624279", item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

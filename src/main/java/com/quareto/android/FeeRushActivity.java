@@ -98,7 +98,6 @@ public class FeeRushActivity extends NASFeeActivity {
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_rush));
 			Intent resultData = new Intent();
-			// FeeOtherActivity puts its result under this same key.
 			resultData.putExtra("result2131624275", item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);

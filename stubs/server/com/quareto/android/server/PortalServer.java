@@ -253,7 +253,7 @@ public class PortalServer {
 		return request != null && user != null && visible(user, request) ? request : null;
 	}
 
-	private JSONObject request(String nasNbr) {
+	public JSONObject request(String nasNbr) {
 		for (Object o : requests) {
 			if (((JSONObject) o).get("nasNbr").equals(nasNbr)) {
 				return (JSONObject) o;
@@ -421,6 +421,9 @@ public class PortalServer {
 			JSONObject fee = new JSONObject();
 			fee.put("type", items.get("addiFee" + n + "Desc"));
 			fee.put("amount", items.get("addiFee" + n));
+			for (String key : new String[] { "distance", "complete", "other_desc", "renovation", "complex" }) {
+				fee.put(key, items.get(key + n));
+			}
 			fees.add(fee);
 			total += Double.parseDouble(items.get("addiFee" + n).toString());
 		}
