@@ -200,10 +200,10 @@ public class FeeActivity extends NASFeeActivity implements INASActivity {
 	        	int count=1;
 	        	FeeIncreaseConstants constants=FeeIncreaseConstants.getInstance();
 	        	for(FeeIncreaseItem feeIncreaseItem : feeIncreaseItems){
-	        		// The loop stops at the first slot with no name, so only the leading filled
-	        		// slots are sent, numbered from 1.
+	        		// Slots with no name (free or deleted) are skipped; the filled ones are sent,
+	        		// numbered from 1.
 	        		if(StringUtils.isEmpty(feeIncreaseItem.getName())){
-	        			break;
+	        			continue;
 	        		}	        			 	
 					items.put("addiFee"+count, feeIncreaseItem.getFvalue());	        	 	
 					items.put("addiFee"+count+"Desc", constants.getFeeIncreaseType(feeIncreaseItem.getSelected()));	        	 	

@@ -279,17 +279,18 @@ public class FeeTest {
 		type(screen, R.id.feeAmount, "40");
 		type(screen, R.id.feeDescription, "Extra photos");
 		submit(screen);
+		delete(1, AlertDialog.BUTTON_POSITIVE);
 		button(fee.getWindow().getDecorView(), "Submit").performClick();
-		Portal.dialog("The fee increase request for 4 item(s), $ 325.50 in all, has been sent.");
+		Portal.dialog("The fee increase request for 3 item(s), $ 270.00 in all, has been sent.");
 
 		JSONObject request = Portal.server().request("100240");
 		assertEquals("Pending", request.get("feeIncreaseStatus"));
 		JSONArray feeIncreases = (JSONArray) request.get("feeIncreases");
 		JSONArray sent = (JSONArray) ((JSONObject) feeIncreases.get(feeIncreases.size() - 1)).get("items");
-		assertEquals(4, sent.size());
-		String[][] expected = { { "Mileage", "55.5", "distance", "100" }, { "Executive Property", "150", "renovation", "executive7" },
+		assertEquals(3, sent.size());
+		String[][] expected = { { "Executive Property", "150", "renovation", "executive7" },
 				{ "Complex Property", "80", "complex", "Mountain Top" }, { "Extra photos", "40", "other_desc", "Extra photos" } };
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			JSONObject item = (JSONObject) sent.get(i);
 			assertEquals(expected[i][0], item.get("type"));
 			assertEquals(expected[i][1], item.get("amount"));
