@@ -638,7 +638,6 @@ public class SearchActivity extends NASActivity implements
 				break;
 			}
 			Double lng = 0d, lat = 0d;
-			int count=0;
 			activeRequestsView.setVisibility(View.VISIBLE);
 			closeActiveRequestsView.setVisibility(View.VISIBLE);
 			// A null or empty activeRequests still shows the list and close button, with no rows.
@@ -663,10 +662,9 @@ public class SearchActivity extends NASActivity implements
 							SimpleAddress sa = new SimpleAddress(address, lat,lng, nasNbr);
 							sa.setApplicant(activeRequests.getJSONObject(i).getString("applicantName") != null ? activeRequests.getJSONObject(i).getString("applicantName") : "");
 							sa.setClientRefNbr(activeRequests.getJSONObject(i).getString("clientRefNbr") != null ? activeRequests.getJSONObject(i).getString("clientRefNbr") : "");
-							// count tracks the adapter row, so simpleAddresses.get(pos) in the
-							// click handler returns this entry.
-							simpleAddresses.add(count,sa); // temporary list
-							count++;
+							// The adapter appends, so this entry takes the adapter's next row and
+							// simpleAddresses.get(pos) in the click handler returns it.
+							simpleAddresses.add(requestViewAdapter.getCount(),sa); // temporary list
 							requestViewAdapter.add(activeRequests.getJSONObject(i).getString("applicantName")+"\n"+address+"\n"+nasNbr+"\n"+activeRequests.getJSONObject(i).getString("clientRefNbr"));
 						}
 					}
