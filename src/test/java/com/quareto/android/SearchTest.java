@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 7 to 13: the dashboard, search, the result tabs, the View tab and cancelling a request. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class SearchTest {
 
 	/** The request as the portal stand-in holds it now (other tests may have changed it). */
 	private static Map<?, ?> request(String nasNbr) {
-		return ReflectionHelpers.callInstanceMethod(Portal.server(), "request", ClassParameter.from(String.class, nasNbr));
+		return Portal.server().request(nasNbr);
 	}
 
 	/** How many of the user's requests ("appraiser" or "client" side) have one of these statuses now. */
