@@ -221,7 +221,6 @@ public class ExteriorGroup extends ActivityGroup{
 					 }
 					 jsonForm.put("zoning_conformingType_popup", "non-conforming");
 					 jsonForm.put("zoning_unit_popup", exteriorFinishInsulbrickPercentage.getText().toString());
-					 jsonForm.put("zoning_conformingType_popup", exteriorFinishInsulbrickPercentage.getText().toString());
 					 jsonForm.put("zoning_legalUnit_popup", exteriorFinishInsulbrickPercentage.getText().toString());
 					 break;
 				 case R.id.zoningNoLegalUnit:
@@ -233,7 +232,6 @@ public class ExteriorGroup extends ActivityGroup{
 					 }
 					 jsonForm.put("zoning_conformingType_popup", "legal non-conforming");
 					 jsonForm.put("zoning_unit_popup", exteriorFinishInsulbrickPercentage2.getText().toString());
-					 jsonForm.put("zoning_conformingType_popup", exteriorFinishInsulbrickPercentage2.getText().toString());
 					 jsonForm.put("zoning_legalUnit_popup", exteriorFinishInsulbrickPercentage2.getText().toString());
 					break;
 				 // A rental stores only the conforming type and no unit count.

@@ -254,6 +254,7 @@ public class FormActivity extends NASActivity implements INASActivity,
 	}
 
 	public void notes(View view) {
+		startActivity(new Intent(this, FormNotesActivity.class));
 	}
 
 	@Override
@@ -321,7 +322,7 @@ public class FormActivity extends NASActivity implements INASActivity,
 		} else if (TextUtils.isEmpty(result) && hasNetwork()) {
 			customLogin();
 		} else if (hasNetwork()) {
-			AlertDialog dialog = alternativeEmailPopup(getCurrentFocus());
+			AlertDialog dialog = alternativeEmailPopup(view);
 			dialog.show();
 		} else {
 			Toast.makeText(this, R.string.noNetworkMsg, Toast.LENGTH_LONG)

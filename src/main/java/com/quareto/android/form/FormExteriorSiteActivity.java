@@ -165,7 +165,8 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 			String envHazardValue = obj.get("environmental_hazard")==null?"":obj.get("environmental_hazard").toString();
 			Spinner hazardSpinner = (Spinner) findViewById(R.id.hazardSpinner);
 			hazardSpinner.setSelection(((ArrayAdapter<String>)hazardSpinner.getAdapter()).getPosition(envHazardValue.equals("Yes")?"Yes":(envHazardValue.equals("No")?"No":"Unknown")));
-			hazardSpinner.setSelection(((ArrayAdapter<String>)hazardSpinner.getAdapter()).getPosition(envHazardValue.equals("Yes")?"Oui":(envHazardValue.equals("No")?"Non":"Inconnu")));
+			if(hazardSpinner.getSelectedItemPosition() < 0)
+				hazardSpinner.setSelection(((ArrayAdapter<String>)hazardSpinner.getAdapter()).getPosition(envHazardValue.equals("Yes")?"Oui":(envHazardValue.equals("No")?"Non":"Inconnu")));
 			
 			String envHazardCommentText = obj.get("site_comments_01")==null?"":obj.get("site_comments_01").toString();
 			EditText harzardComment=(EditText)findViewById(R.id.enviromental_hazard_text);

@@ -148,11 +148,10 @@ public class FormInteriorLevelActivity extends NASFormActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyConsumed = false;
 		
-		// Back saves the level choice and steps back inside InteriorGroup. It returns true so the
-		// default back handling is skipped.
+		// Back steps back inside InteriorGroup. It returns true so the default back handling is
+		// skipped.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			this.setupLongTimeout();
-			this.setInteriorLevelBasement();
 			InteriorGroup.group.back();
 			isKeyConsumed = true;
 		} else {

@@ -270,12 +270,12 @@ public class NASFormActivity extends NASActivityGroup {
 
         Spinner hazardSpinner = (Spinner) findViewById(R.id.hazardSpinner);
         String selectedEnvHazard = hazardSpinner.getItemAtPosition(hazardSpinner.getSelectedItemPosition()).toString();
-        // Only "oui" and "non", in any letter case, map to "Yes" and "No". Every other spinner
-        // item is stored as "Unknown".
-        if(selectedEnvHazard.equalsIgnoreCase("oui"))
+        // "Yes"/"oui" and "No"/"non", in any letter case, map to "Yes" and "No". Every other
+        // spinner item is stored as "Unknown".
+        if(selectedEnvHazard.equalsIgnoreCase("yes") || selectedEnvHazard.equalsIgnoreCase("oui"))
             selectedEnvHazard = "Yes";
         else
-        if(selectedEnvHazard.equalsIgnoreCase("non"))
+        if(selectedEnvHazard.equalsIgnoreCase("no") || selectedEnvHazard.equalsIgnoreCase("non"))
             selectedEnvHazard = "No";
         else
             selectedEnvHazard = "Unknown";
