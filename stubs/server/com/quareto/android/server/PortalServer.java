@@ -194,7 +194,7 @@ public class PortalServer {
 		case "ping":
 			return "true";
 		case "login":
-			return login(user, in.get("password"));
+			return login(user, userid, in.get("password"));
 		case "forgotPassword":
 			return forgotPassword(user, in.get("email"));
 		case "changePassword":
@@ -271,9 +271,10 @@ public class PortalServer {
 				+ request.get("postalCode");
 	}
 
-	private String login(JSONObject user, String password) {
+	private String login(JSONObject user, String userid, String password) {
 		if (user == null || !user.get("password").equals(password)) {
-			return "-1";
+			// A refusal has the fields of a login reply too, with "-1" for the timeout.
+			return String.join("|", "-1", userid, "", "", "", "", "-1");
 		}
 		return String.join("|", "1200", (String) user.get("userid"), (String) user.get("email"),
 				(String) user.get("type"), (String) user.get("status"), (String) user.get("name"),

@@ -485,14 +485,11 @@ public class FormActivity extends NASActivity implements INASActivity,
 		setupLongTimeout();
 		// Every service callback lands here, so replies are told apart by shape: exactly seven
 		// pipe-separated fields (the last is the token the login screen reads) means a login
-		// reply, and a failed login answers "-1" alone. A fetched form whose text splits into
-		// seven fields would be taken as a login too. Trailing empty fields are dropped by split,
-		// so "a|b|c|d|e|f|" yields six.
+		// reply. A fetched form whose text splits into seven fields would be taken as a login
+		// too. Trailing empty fields are dropped by split, so "a|b|c|d|e|f|" yields six.
 		String[] resultArray = result.split("\\|");
 		if (resultArray.length == 7) {
 			postLogin(resultArray);
-		} else if ("-1".equals(result)) {
-			loginFailMsg();
 		} else {
 			try {
 				// results of an automatic save are ignored
