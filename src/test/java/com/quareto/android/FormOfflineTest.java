@@ -276,9 +276,10 @@ public class FormOfflineTest {
 		back(pick.get());
 		assertTrue(pick.get().isFinishing());
 
-		// Robolectric's MediaStore hands back a blank 100 x 100 picture for any Uri, so only its landing is checked.
 		byte[] jpeg = Base64.decode((String) page(7, "additional_image7"), Base64.DEFAULT);
-		assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+		Bitmap kept = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(300, kept.getWidth());
+		assertEquals(255, Color.red(kept.getPixel(10, 10)), 8);
 		assertEquals("Kitchen", page(7, "additional_image_describe7"));
 	}
 
