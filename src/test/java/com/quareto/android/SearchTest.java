@@ -172,14 +172,14 @@ public class SearchTest {
 		SearchActivity dashboard = Portal.login("jdoe", "Appr2026!");
 		AutoCompleteTextView address = dashboard.findViewById(R.id.inputAutoAddress);
 		address.requestFocus();
-		address.setText("toronto");
+		address.setText("street west, toronto");
 		await(2, () -> address.getAdapter().getCount());
 		assertTrue(address.isPopupShowing());
-		assertEquals("Kevin Wong\n301 Queen Street West, Toronto, ON M5V 2A4\n100234\nACME-5504", address.getAdapter().getItem(1));
+		assertEquals("Ethan Clark\n600 Bloor Street West, Toronto, ON M6G 1K4\n100250\nSUP-1210", address.getAdapter().getItem(1));
 
 		address.setListSelection(1);
 		address.performCompletion();
-		assertEquals("100234", opened(dashboard));
+		assertEquals("100250", opened(dashboard));
 	}
 
 	@Test
