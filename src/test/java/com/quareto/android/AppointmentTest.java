@@ -45,7 +45,7 @@ public class AppointmentTest {
 		TimePicker time = (TimePicker) appointment.findViewById(R.id.timePickerAppointment);
 		time.setHour(hour);
 		time.setMinute(minute);
-		CommentsTest.button(appointment.findViewById(android.R.id.content), "Submit").performClick();
+		Portal.button(appointment.findViewById(android.R.id.content), "Submit").performClick();
 	}
 
 	private static Cursor events(AppointmentActivity appointment) {

@@ -1,5 +1,6 @@
 package com.quareto.android;
 
+import static com.quareto.android.Portal.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -82,20 +81,6 @@ public class CommentsTest {
 	/** Presses the button of the comments drawer that shows this text. */
 	private static void drawer(CommentsActivity comments, String label) {
 		button(comments.findViewById(R.id.slidingDrawer2), label).performClick();
-	}
-
-	/** The button that shows this text, in this view or inside it; null if there is none. */
-	static Button button(View view, String label) {
-		if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The last comment the server keeps for the request, with the method it was sent by. */

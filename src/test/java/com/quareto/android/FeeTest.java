@@ -1,5 +1,6 @@
 package com.quareto.android;
 
+import static com.quareto.android.Portal.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ComponentCaller;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,19 +63,6 @@ public class FeeTest {
 
 	private static void type(Activity screen, int field, String text) {
 		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -1,5 +1,9 @@
 package com.quareto.android;
 
+import static com.quareto.android.Portal.back;
+import static com.quareto.android.Portal.button;
+import static com.quareto.android.Portal.click;
+import static com.quareto.android.Portal.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -77,41 +78,8 @@ public class FormOfflineTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void click(View view) {
-		view.performClick();
-		idle();
-	}
-
-	private static void click(Activity page, int id) {
-		click(page.findViewById(id));
-	}
-
 	private static void type(View parent, int id, String text) {
 		((EditText) parent.findViewById(id)).setText(text);
-	}
-
-	private static boolean visible(Activity page, int id) {
-		return page.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Presses the device's Back key. */
-	private static void back(Activity page) {
-		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-	}
-
-	/** The button showing this text, for buttons the code never looks up by id. */
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Starts the next activity the app started, as the system would, and keeps its controller. */

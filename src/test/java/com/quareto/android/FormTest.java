@@ -1,5 +1,8 @@
 package com.quareto.android;
 
+import static com.quareto.android.Portal.back;
+import static com.quareto.android.Portal.click;
+import static com.quareto.android.Portal.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -58,11 +60,6 @@ public class FormTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void click(Activity page, int id) {
-		page.findViewById(id).performClick();
-		idle();
-	}
-
 	private static void type(Activity page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
 	}
@@ -84,16 +81,6 @@ public class FormTest {
 
 	private static boolean checked(Activity page, int id) {
 		return ((CheckBox) page.findViewById(id)).isChecked();
-	}
-
-	private static boolean visible(Activity page, int id) {
-		return page.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Presses the device's Back key on a page. */
-	private static void back(Activity page) {
-		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
 	}
 
 	/** The page a group (or a page hosting pages) started last. */

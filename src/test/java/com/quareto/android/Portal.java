@@ -8,6 +8,10 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.quareto.android.server.PortalServer;
@@ -122,5 +126,39 @@ final class Portal {
 
 	static PortalServer server() {
 		return server;
+	}
+
+	/** Clicks the view and runs what the click posted. */
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Activity page, int id) {
+		click(page.findViewById(id));
+	}
+
+	static boolean visible(Activity page, int id) {
+		return page.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Presses the device's Back key on a page. */
+	static void back(Activity page) {
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The button that shows this text, in this view or inside it; null if there is none. */
+	static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
