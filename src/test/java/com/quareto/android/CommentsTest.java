@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ComponentCaller;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,8 +126,7 @@ public class CommentsTest {
 	}
 
 	private static void submit(Activity screen) {
-		button(screen.findViewById(android.R.id.content), "Submit").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Portal.click(button(screen.findViewById(android.R.id.content), "Submit"));
 	}
 
 	/** Presses a drawer button that asks Yes/No first, answers Yes and confirms the submitted message. */

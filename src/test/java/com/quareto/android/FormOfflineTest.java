@@ -3,6 +3,7 @@ package com.quareto.android;
 import static com.quareto.android.Portal.back;
 import static com.quareto.android.Portal.button;
 import static com.quareto.android.Portal.click;
+import static com.quareto.android.Portal.idle;
 import static com.quareto.android.Portal.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -72,10 +72,6 @@ public class FormOfflineTest {
 	@Before
 	public void portal() throws Exception {
 		Portal.start();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void type(View parent, int id, String text) {

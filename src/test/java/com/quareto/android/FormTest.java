@@ -2,6 +2,7 @@ package com.quareto.android;
 
 import static com.quareto.android.Portal.back;
 import static com.quareto.android.Portal.click;
+import static com.quareto.android.Portal.idle;
 import static com.quareto.android.Portal.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -54,10 +54,6 @@ public class FormTest {
 	@Before
 	public void portal() throws Exception {
 		Portal.start();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void type(Activity page, int id, String text) {

@@ -44,11 +44,16 @@ final class Portal {
 		}
 	}
 
+	/** Runs what is queued on the main looper. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds; background calls end on their own threads. */
 	static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -106,7 +111,7 @@ final class Portal {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T tab(TabActivity tabs, int index) {
 		tabs.getTabHost().setCurrentTab(index);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return (T) tabs.getCurrentActivity();
 	}
 
@@ -121,7 +126,7 @@ final class Portal {
 	/** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
 	static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static PortalServer server() {
@@ -131,7 +136,7 @@ final class Portal {
 	/** Clicks the view and runs what the click posted. */
 	static void click(View view) {
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static void click(Activity page, int id) {
@@ -145,7 +150,7 @@ final class Portal {
 	/** Presses the device's Back key on a page. */
 	static void back(Activity page) {
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The button that shows this text, in this view or inside it; null if there is none. */
