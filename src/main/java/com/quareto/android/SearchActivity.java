@@ -59,6 +59,8 @@ public class SearchActivity extends NASActivity implements
 	private Button closeActiveRequestsView;
 	private JSONArray activeRequests;
 	private List<SimpleAddress> simpleAddresses=new ArrayList<SimpleAddress>();
+	// the address dropdown's rows, apart from the active-request rows in simpleAddresses
+	private List<SimpleAddress> suggestions=new ArrayList<SimpleAddress>();
 	protected static final int REQUEST_OK = 1;
 	public static final String NAS_RESULT = "com.nas.android.NASRESULT";
 
@@ -404,10 +406,10 @@ public class SearchActivity extends NASActivity implements
 					int pos, long id) {
 
 				EditText nasNbr = (EditText) findViewById(R.id.inputNASnumber);
-				// pos indexes the list that AdapterUpdaterTask last stored in simpleAddresses, in
-				// the same order as the adapter rows. Unlike the active-request list, no exception
-				// is caught here.
-				nasNbr.setText(  simpleAddresses.get(pos)==null ? "" : simpleAddresses.get(pos).getNasNbr());
+				// pos indexes the list that AdapterUpdaterTask last stored in suggestions, in the
+				// same order as the adapter rows. Unlike the active-request list, no exception is
+				// caught here.
+				nasNbr.setText(  suggestions.get(pos)==null ? "" : suggestions.get(pos).getNasNbr());
 				results(arg1);
 			}
 		});
@@ -873,10 +875,10 @@ androidHttpTransport.call(Connection.AppInfo.NAMESPACE.getDesc()+"/"+arguments.g
 SoapObject soapResult = (SoapObject) envelope.bodyIn;
 
 if (result != null) {
-// Replaces the activity's simpleAddresses from the background thread, so dropdown clicks index
+// Replaces the activity's suggestions from the background thread, so dropdown clicks index
 // into the latest results. A parse failure stores null here.
-simpleAddresses = getAddressesFromText(soapResult.getProperty(0).toString());
-return simpleAddresses;
+suggestions = getAddressesFromText(soapResult.getProperty(0).toString());
+return suggestions;
 }
 
 } catch (Exception sa) {

@@ -31,6 +31,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
@@ -209,20 +210,19 @@ public class FormOfflineTest {
 		assertEquals(0, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
 	}
 
-	/** Opens the form online, answers Yes to work online and taps Photos: the photo page of tab 8. */
-	private static Activity photosOnline() throws Exception {
+	/** Opens the form online, answers Yes to work online and taps a section: the page of its tab. */
+	private static Activity online(int section) throws Exception {
 		FormActivity form = openForm();
 		click(form, R.id.formOnlineButton);
 		Portal.press(Portal.dialog(form.getString(R.string.workOnlineMsg)), AlertDialog.BUTTON_POSITIVE);
-		click(form, R.id.itemPhotos);
+		click(form, section);
 		ResultsActivity results = (ResultsActivity) form.getParent();
-		assertEquals(8, results.getTabHost().getCurrentTab());
 		return ((ActivityGroup) results.getCurrentActivity()).getCurrentActivity();
 	}
 
 	@Test
 	public void aGalleryPictureLandsInTheFormWithItsDescription() throws Exception {
-		Activity photos = photosOnline();
+		Activity photos = online(R.id.itemPhotos);
 		click(photos, R.id.formPhotoAdditionalImage7);
 		ActivityController<ImagePickActivity> pick = started();
 		click(pick.get(), R.id.captureGalleryButton);
@@ -248,8 +248,15 @@ public class FormOfflineTest {
 	}
 
 	@Test
-	public void theMapCentresOnTheRequestAndFollowsALocationFix() throws Exception {
-		Activity photos = photosOnline();
+	public void propertyInformationKeepsTheAddressTheMapCentresOnAndFollowsALocationFix() throws Exception {
+		Activity property = online(R.id.itemPropertyInfo);
+		assertEquals("9 Bay St", ((EditText) property.findViewById(R.id.streetNbrText)).getText() + " "
+				+ ((EditText) property.findViewById(R.id.streetNameText)).getText() + " "
+				+ ((Spinner) property.findViewById(R.id.streetTypeText)).getSelectedItem());
+		assertEquals("ON", ((Spinner) property.findViewById(R.id.provinceText)).getSelectedItem());
+		back(property);
+		ResultsActivity results = (ResultsActivity) property.getParent().getParent();
+		Activity photos = ((ActivityGroup) Portal.tab(results, 8)).getCurrentActivity();
 		click(button(photos.getWindow().getDecorView(), "Map"));
 		NASLocation map = FormOfflineTest.<NASLocation>started().get();
 		MapView view = (MapView) map.findViewById(R.id.mapView);

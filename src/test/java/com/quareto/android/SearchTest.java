@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.quareto.android.util.Localization.Message;
 import com.quareto.android.ws.ServicesDetail;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,10 +141,8 @@ public class SearchTest {
 		assertEquals(count("appraiser", "jdoe", "Accepted"), String.valueOf(list.getAdapter().getCount() - news));
 
 		// a row of the second press opens the request that row shows
-		int row = list.getAdapter().getCount() - 1;
-		String shown = list.getAdapter().getItem(row).toString().split("\n")[2];
+		String shown = tapRow(dashboard, list.getAdapter().getCount() - 1);
 		assertEquals("Accepted", request(shown).get("status"));
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		assertEquals(shown, opened(dashboard));
 
 		dashboard.findViewById(R.id.closeActiveRequestList).performClick();
@@ -180,6 +181,43 @@ public class SearchTest {
 		address.setListSelection(1);
 		address.performCompletion();
 		assertEquals("100250", opened(dashboard));
+	}
+
+	/** Taps a row of the active-request list and returns the NAS number the row shows. */
+	private static String tapRow(SearchActivity dashboard, int row) {
+		ListView list = dashboard.findViewById(R.id.activeRequestList);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return list.getAdapter().getItem(row).toString().split("\n")[2];
+	}
+
+	@Test
+	public void aRowOpensItsRequestAfterAPickedSuggestionOrAReferenceSearch() throws Exception {
+		SearchActivity dashboard = Portal.login("jdoe", "Appr2026!");
+		Portal.idleUntil(() -> ReflectionHelpers.getField(dashboard, "activeRequests") != null);
+		dashboard.findViewById(R.id.acceptedStatusButton).performClick();
+		AutoCompleteTextView address = dashboard.findViewById(R.id.inputAutoAddress);
+		address.requestFocus();
+		address.setText("street west, toronto");
+		await(2, () -> address.getAdapter().getCount());
+		address.setListSelection(0);
+		address.performCompletion();
+		assertEquals("100234", opened(dashboard));
+		Instrumentation shown = InstrumentationRegistry.getInstrumentation();
+		shown.callActivityOnPause(dashboard);
+		shown.callActivityOnStop(dashboard);
+		shown.callActivityOnRestart(dashboard);
+		shown.callActivityOnStart(dashboard);
+		shown.callActivityOnResume(dashboard);
+		assertEquals(tapRow(dashboard, 0), opened(dashboard));
+
+		SearchActivity client = Portal.login("acme", "Client!7");
+		Portal.idleUntil(() -> ReflectionHelpers.getField(client, "activeRequests") != null);
+		((EditText) client.findViewById(R.id.inputReferenceNumber)).setText("ACME-5501");
+		client.findViewById(R.id.searchButton).performClick();
+		assertEquals("100231", opened(client));
+		client.findViewById(R.id.acceptedStatusButton).performClick();
+		ListView list = client.findViewById(R.id.activeRequestList);
+		assertEquals(tapRow(client, list.getAdapter().getCount() - 1), opened(client));
 	}
 
 	@Test

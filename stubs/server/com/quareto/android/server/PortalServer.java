@@ -41,8 +41,8 @@ public class PortalServer {
 
 	static final String NAMESPACE = "http://ws.app.service.example/";
 	/** Keys of a request that the server keeps for itself and never sends in a search reply. */
-	static final List<String> INTERNAL = Arrays.asList("appraiser", "client", "street", "city", "province",
-			"postalCode", "lat", "lng", "comments", "form", "formType", "feeIncreases", "deviceTokens");
+	static final List<String> INTERNAL = Arrays.asList("appraiser", "client", "street", "streetParts", "city",
+			"province", "postalCode", "lat", "lng", "comments", "form", "formType", "feeIncreases", "deviceTokens");
 	static final List<String> CLOSED = Arrays.asList("Cancelled", "Completed");
 
 	private final HttpServer http;
@@ -109,11 +109,11 @@ public class PortalServer {
 				address = URLDecoder.decode(pair.substring(8), StandardCharsets.UTF_8);
 			}
 		}
-		String street = address.split(",")[0].trim();
+		String street = spaced(address.split(",")[0]);
 		JSONArray results = new JSONArray();
 		for (Object o : requests) {
 			JSONObject request = (JSONObject) o;
-			if (street.equalsIgnoreCase((String) request.get("street"))) {
+			if (street.equalsIgnoreCase((String) request.get("street")) || street.equalsIgnoreCase(spaced(formStreet(request)))) {
 				JSONObject location = new JSONObject();
 				location.put("lat", request.get("lat"));
 				location.put("lng", request.get("lng"));
@@ -266,6 +266,16 @@ public class PortalServer {
 		return user.get("userid").equals(request.get(isClientUser(user) ? "client" : "appraiser"));
 	}
 
+	/** The text with its spaces trimmed and each run of them made one. */
+	private static String spaced(String text) {
+		return text.trim().replaceAll("\\s+", " ");
+	}
+
+	/** The street as the app's form joins its parts (number, name, type, direction, unit). */
+	private static String formStreet(JSONObject request) {
+		return String.join(" ", (List<String>) request.get("streetParts"));
+	}
+
 	private static String fullAddress(JSONObject request) {
 		return request.get("street") + ", " + request.get("city") + ", " + request.get("province") + " "
 				+ request.get("postalCode");
@@ -349,8 +359,9 @@ public class PortalServer {
 		JSONArray found = new JSONArray();
 		for (Object o : requests) {
 			JSONObject request = (JSONObject) o;
-			boolean match = request.get("nasNbr").equals(nasNbr)
-					|| clientRefNbr != null && !clientRefNbr.isEmpty() && clientRefNbr.equalsIgnoreCase((String) request.get("clientRefNbr"));
+			// the NAS number decides when one is given; the reference number only without it
+			boolean match = nasNbr != null && !nasNbr.isEmpty() ? request.get("nasNbr").equals(nasNbr)
+					: clientRefNbr != null && !clientRefNbr.isEmpty() && clientRefNbr.equalsIgnoreCase((String) request.get("clientRefNbr"));
 			if (match && user != null && visible(user, request)) {
 				found.add(detail(request));
 			}
@@ -473,10 +484,19 @@ public class PortalServer {
 		page.put("file_number", request.get("nasNbr"));
 		page.put("appraiser_email", appraiser == null ? "" : appraiser.get("email"));
 		page.put("subject_name", request.get("applicant"));
-		page.put("property_address", request.get("street"));
+		page.put("property_address", formStreet(request));
 		page.put("subj_city", request.get("city"));
 		page.put("subj_province", request.get("province"));
 		page.put("subj_postal_code", request.get("postalCode"));
+		JSONObject address = (JSONObject) ((JSONArray) form.get(0)).get(2);
+		List<?> parts = (List<?>) request.get("streetParts");
+		String[] keys = { "stnbr_subj_cp123", "address_subj_cp123", "sttype_subj_cp123", "stdir_subj_cp123", "unitnbr_subj_cp123" };
+		for (int i = 0; i < keys.length; i++) {
+			address.put(keys[i], parts.get(i));
+		}
+		address.put("city_subj_cp123", request.get("city"));
+		address.put("prov_subj_cp123", request.get("province"));
+		address.put("postalCode_subj_cp123", request.get("postalCode"));
 		return form.toJSONString();
 	}
 
