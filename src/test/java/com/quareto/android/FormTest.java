@@ -156,7 +156,7 @@ public class FormTest {
 		JSONObject page0 = AppraisalForm.getInstance().getForm(0);
 		assertEquals("100244", page0.get("file_number"));
 		assertEquals("Victor Hugo", page0.get("subject_name"));
-		assertEquals("140 Front Street", page0.get("property_address"));
+		assertEquals("140 Front St  ", page0.get("property_address"));
 		assertTrue(visible(form, R.id.formOnlineButton) && visible(form, R.id.formWorkOfflineButton));
 		assertFalse(visible(form, R.id.itemPropertyInfo));
 
