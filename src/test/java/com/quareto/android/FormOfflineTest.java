@@ -4,7 +4,6 @@ import static com.quareto.android.Portal.back;
 import static com.quareto.android.Portal.button;
 import static com.quareto.android.Portal.click;
 import static com.quareto.android.Portal.idle;
-import static com.quareto.android.Portal.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,18 +87,6 @@ public class FormOfflineTest {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	/** Logs in, opens the request's Form tab and waits for its form (picking CUSPAP when it has none). */
-	private static FormActivity openForm() throws Exception {
-		FormActivity form = Portal.tab(Portal.openRequest("jdoe", "Appr2026!", NAS), 4);
-		AlertDialog connecting = ShadowAlertDialog.getLatestAlertDialog();
-		Portal.idleUntil(() -> !connecting.isShowing());
-		if (visible(form, R.id.CUSPAP)) {
-			click(form, R.id.CUSPAP);
-		}
-		Portal.idleUntil(() -> visible(form, R.id.formWorkOfflineButton));
-		return form;
-	}
-
 	/** From the open form, Work offline and Yes: returns the form reopened offline. */
 	private static FormActivity workOffline(FormActivity online) throws Exception {
 		click(online, R.id.formWorkOfflineButton);
@@ -116,7 +103,7 @@ public class FormOfflineTest {
 
 	@Test
 	public void aFormSavedOfflineIsReopenedFromTheLoginScreenAndSubmittedWithItsPhoto() throws Exception {
-		FormActivity offline = workOffline(openForm());
+		FormActivity offline = workOffline(Portal.openForm(NAS));
 		assertEquals("Form successfully saved in local", ShadowToast.getTextOfLatestToast());
 		assertEquals(NAS, ((TextView) offline.findViewById(R.id.formNASNbrLbl)).getText().toString());
 		assertEquals(offline.getString(R.string.offline),
@@ -175,7 +162,7 @@ public class FormOfflineTest {
 
 	@Test
 	public void submittingOfflineNeedsTheNetworkAndTheRightPassword() throws Exception {
-		FormActivity offline = workOffline(openForm());
+		FormActivity offline = workOffline(Portal.openForm(NAS));
 		ConnectivityManager connectivity = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -198,7 +185,7 @@ public class FormOfflineTest {
 
 	@Test
 	public void deleteRemovesTheSavedForm() throws Exception {
-		FormActivity offline = workOffline(openForm());
+		FormActivity offline = workOffline(Portal.openForm(NAS));
 		File saved = new File(offline.getFilesDir(), NAS);
 		assertTrue(saved.exists());
 		click(offline, R.id.formDeleteButton);
@@ -212,9 +199,8 @@ public class FormOfflineTest {
 
 	/** Opens the form online, answers Yes to work online and taps a section: the page of its tab. */
 	private static Activity online(int section) throws Exception {
-		FormActivity form = openForm();
-		click(form, R.id.formOnlineButton);
-		Portal.press(Portal.dialog(form.getString(R.string.workOnlineMsg)), AlertDialog.BUTTON_POSITIVE);
+		FormActivity form = Portal.openForm(NAS);
+		Portal.workOnline(form);
 		click(form, section);
 		ResultsActivity results = (ResultsActivity) form.getParent();
 		return ((ActivityGroup) results.getCurrentActivity()).getCurrentActivity();

@@ -3,7 +3,9 @@ package com.quareto.android;
 import static com.quareto.android.Portal.back;
 import static com.quareto.android.Portal.click;
 import static com.quareto.android.Portal.idle;
+import static com.quareto.android.Portal.openForm;
 import static com.quareto.android.Portal.visible;
+import static com.quareto.android.Portal.workOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,29 +106,10 @@ public class FormTest {
 		idle();
 	}
 
-	/** Logs in, opens the request's Form tab and, when the request has no form yet, picks CUSPAP. */
-	private static FormActivity openForm(String nasNbr) throws Exception {
-		FormActivity form = Portal.tab(Portal.openRequest("jdoe", "Appr2026!", nasNbr), 4);
-		AlertDialog connecting = ShadowAlertDialog.getLatestAlertDialog();
-		Portal.idleUntil(() -> !connecting.isShowing());
-		if (visible(form, R.id.CUSPAP)) {
-			click(form, R.id.CUSPAP);
-		}
-		Portal.idleUntil(() -> visible(form, R.id.formOnlineButton));
-		return form;
-	}
-
 	/** Taps the Form tab beside the sections; the form screen stops the autosave on its return. */
 	private static void formTab(ResultsActivity results) {
 		results.getTabHost().getTabWidget().getChildAt(9).performClick();
 		idle();
-	}
-
-	/** Answers Yes to "work online" on the form screen. */
-	private static void workOnline(FormActivity form) {
-		click(form, R.id.formOnlineButton);
-		AlertDialog confirm = Portal.dialog(form.getString(R.string.workOnlineMsg));
-		Portal.press(confirm, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** The form the portal keeps for a request: [pages, extra], or null. */

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.quareto.android.form.FormActivity;
 import com.quareto.android.server.PortalServer;
 
 import java.io.File;
@@ -105,6 +106,24 @@ final class Portal {
 		((EditText) dashboard.findViewById(R.id.inputNASnumber)).setText(nasNbr);
 		dashboard.findViewById(R.id.searchButton).performClick();
 		return next(dashboard);
+	}
+
+	/** Logs in, opens the request's Form tab and, when the request has no form yet, picks CUSPAP. */
+	static FormActivity openForm(String nasNbr) throws Exception {
+		FormActivity form = tab(openRequest("jdoe", "Appr2026!", nasNbr), 4);
+		AlertDialog connecting = ShadowAlertDialog.getLatestAlertDialog();
+		idleUntil(() -> !connecting.isShowing());
+		if (visible(form, R.id.CUSPAP)) {
+			click(form, R.id.CUSPAP);
+		}
+		idleUntil(() -> visible(form, R.id.formOnlineButton));
+		return form;
+	}
+
+	/** Answers Yes to "work online" on the form screen. */
+	static void workOnline(FormActivity form) {
+		click(form, R.id.formOnlineButton);
+		press(dialog(form.getString(R.string.workOnlineMsg)), AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Selects a result tab, as a tap on it does, and returns the activity it shows. */
