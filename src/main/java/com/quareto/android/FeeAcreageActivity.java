@@ -86,15 +86,22 @@ public class FeeAcreageActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 		 
-		// An empty fee keeps the screen open with an error. Anything else must parse as a float,
-		// e.g. "125.50".
+		// An empty fee, or one that does not parse as a float, keeps the screen open with an
+		// error; e.g. "125.50" passes.
 		if(StringUtils.isEmpty(fee)){
 			msg.fillInBlankError(this); 
 			msg.show();
 		}
 	 	else{
 			
-		    	float feeValue = Float.parseFloat(fee);
+				float feeValue;
+				try {
+					feeValue = Float.parseFloat(fee);
+				} catch (NumberFormatException e) {
+					msg.fillInBlankError(this);
+					msg.show();
+					return;
+				}
 		      
 				FeeIncreaseItem item = new FeeIncreaseItem();
 				

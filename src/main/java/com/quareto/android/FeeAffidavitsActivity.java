@@ -95,13 +95,20 @@ public class FeeAffidavitsActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 
-		// Only null or zero-length fee text gets the fill-in-blank message, and the activity stays
-		// open so it can be filled in.
+		// Null, zero-length or non-numeric fee text gets the fill-in-blank message, and the activity
+		// stays open so it can be filled in.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_affidavits));

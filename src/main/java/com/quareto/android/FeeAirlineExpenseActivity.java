@@ -95,13 +95,20 @@ public class FeeAirlineExpenseActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 
-		// Only null or empty fee text is refused with the fill-in-blank message; nothing is
+		// Null, empty or non-numeric fee text is refused with the fill-in-blank message; nothing is
 		// returned and the screen stays open.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_airlineExpense));

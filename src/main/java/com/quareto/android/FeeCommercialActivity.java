@@ -96,7 +96,14 @@ public class FeeCommercialActivity extends NASFeeActivity {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_commercialComponent));

@@ -94,12 +94,19 @@ public class FeeComplexPropertyActivity extends NASFeeActivity {
 		EditText executiveNotes = (EditText) findViewById(R.id.executiveNotes);
 		String note = executiveNotes.getText().toString();
 
-		// Only empty fee text is refused; the spinner and notes are not checked.
+		// Only empty or non-numeric fee text is refused; the spinner and notes are not checked.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_complexProperty));

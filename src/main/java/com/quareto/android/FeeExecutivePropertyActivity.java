@@ -94,12 +94,19 @@ public class FeeExecutivePropertyActivity extends NASFeeActivity {
 		EditText executiveNotes = (EditText) findViewById(R.id.executiveNotes);
 		String note = executiveNotes.getText().toString();
 
-		// Only null or empty fee text gets the fill-in-blank message; the screen stays open.
+		// Null, empty or non-numeric fee text gets the fill-in-blank message; the screen stays open.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_executiveProperty));

@@ -94,13 +94,20 @@ public class FeeFHAHUDActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 
-		// Only null or zero-length fee text is refused with the fill-in-blank message; nothing is
-		// returned.
+		// Null, zero-length or non-numeric fee text is refused with the fill-in-blank message;
+		// nothing is returned.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_fha_hud_addendum));

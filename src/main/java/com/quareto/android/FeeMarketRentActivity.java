@@ -80,8 +80,8 @@ public class FeeMarketRentActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 		
-	    // Only null or empty text is rejected here. Other text that Float.parseFloat cannot read
-	    // throws NumberFormatException.
+	    // Null or empty text is rejected here, and other text that Float.parseFloat cannot read
+	    // below, both with the fill-in-blank message.
 	    if(StringUtils.isEmpty(fee)){
 			msg.fillInBlankError(FeeMarketRentActivity.this);
 			msg.show();
@@ -89,7 +89,14 @@ public class FeeMarketRentActivity extends NASFeeActivity {
 	    }
 		
 		// Populate valus
-		float feeValue 	= Float.parseFloat(fee);
+		float feeValue;
+		try {
+			feeValue = Float.parseFloat(fee);
+		} catch (NumberFormatException e) {
+			msg.fillInBlankError(FeeMarketRentActivity.this);
+			msg.show();
+			return;
+		}
 		FeeIncreaseItem item = new FeeIncreaseItem();
 		item.setName(FeeMarketRentActivity.this.getString(R.string.fi_market_rent));
 		item.setValue(df.format(feeValue));

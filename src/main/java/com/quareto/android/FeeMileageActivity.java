@@ -77,15 +77,22 @@ public class FeeMileageActivity extends NASFeeActivity {
 		
 		String mileageText = mileage.getText().toString();
 		
-	    // Only null or empty text is rejected here. Other text that Float.parseFloat cannot read
-	    // throws NumberFormatException.
+	    // Null or empty text is rejected here, and other text that Float.parseFloat cannot read
+	    // below, both with the fill-in-blank message.
 	    if(StringUtils.isEmpty(mileageText)){
 			msg.fillInBlankError(FeeMileageActivity.this);
 			msg.show();
 			
 	    } else {
 	    	// Populate valus
-			float mileageValue 	= Float.parseFloat(mileageText);
+			float mileageValue;
+			try {
+				mileageValue = Float.parseFloat(mileageText);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(FeeMileageActivity.this);
+				msg.show();
+				return;
+			}
 			// The rate 0.555 also appears as distance_rate below, so change both together.
 			float totalPrice	= (float) 0.555 * mileageValue;
 			FeeIncreaseItem item = new FeeIncreaseItem();

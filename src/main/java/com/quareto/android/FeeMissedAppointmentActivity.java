@@ -80,15 +80,22 @@ public class FeeMissedAppointmentActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 		
-	    // Only null or empty text is rejected here. Other text that Float.parseFloat cannot read
-	    // throws NumberFormatException.
+	    // Null or empty text is rejected here, and other text that Float.parseFloat cannot read
+	    // below, both with the fill-in-blank message.
 	    if(StringUtils.isEmpty(fee)){
 			msg.fillInBlankError(FeeMissedAppointmentActivity.this);
 			msg.show();
 			
 	    } else {
 	    	// Populate valus
-			float feeValue 	= Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(FeeMissedAppointmentActivity.this);
+				msg.show();
+				return;
+			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(FeeMissedAppointmentActivity.this.getString(R.string.fi_missedAppointment));
 			item.setValue(df.format(feeValue));

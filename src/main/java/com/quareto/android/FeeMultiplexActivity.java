@@ -120,7 +120,14 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			float fValue = Float.parseFloat(fee);
+			float fValue;
+			try {
+				fValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 			RadioGroup rbToggleGroup = (RadioGroup) findViewById(R.id.toggleGroup);
 			int rbButtonId = rbToggleGroup.getCheckedRadioButtonId();
 			ToggleButton rb = (ToggleButton) findViewById(rbButtonId);

@@ -83,8 +83,15 @@ public class FeeOtherActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			// Text that is not a number reaches parseFloat unchecked.
-			float fValue = Float.parseFloat(fee);
+			// An amount that is not a number gets the fill-in-blank message too.
+			float fValue;
+			try {
+				fValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(feeDesp);
 			item.setValue(df.format(fValue));

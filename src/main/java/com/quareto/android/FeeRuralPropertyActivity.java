@@ -82,13 +82,20 @@ public class FeeRuralPropertyActivity extends NASFeeActivity {
 		String fee = feeIncGeneral.getText().toString();
 		String note = feeGeneralNotes.getText().toString();
 		
-		// Only null or "" is refused. Whitespace or other text must still parse as a float.
+		// null or "" is refused here; whitespace or other text that does not parse as a float below.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		}
 		else {
-			float fValue = Float.parseFloat(fee);
+			float fValue;
+			try {
+				fValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both come from the rural property string resource.
 			item.setName(getString(R.string.fi_ruralProperty));

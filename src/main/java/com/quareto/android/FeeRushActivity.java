@@ -83,13 +83,20 @@ public class FeeRushActivity extends NASFeeActivity {
 		String note = feeGeneralNotes.getText().toString();
 		
 		
-		// Only null or "" is refused here. The amount must parse as a float.
+		// null or "" is refused here, an amount that does not parse as a float below.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		}
 		else {
-			float fValue = Float.parseFloat(fee);
+			float fValue;
+			try {
+				fValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both use the resolved rush string.
 			item.setName(getString(R.string.fi_rush));

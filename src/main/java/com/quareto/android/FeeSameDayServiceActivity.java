@@ -89,7 +89,14 @@ public class FeeSameDayServiceActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			float fValue = Float.parseFloat(fee);
+			float fValue;
+			try {
+				fValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_sameDay));
 			item.setValue(df.format(fValue));

@@ -79,13 +79,20 @@ public class FeeWaterfrontActivity extends NASFeeActivity{
 		final EditText feeGeneralNotes = (EditText)findViewById(R.id.feeGeneralNotes);
 		final String fee = feeIncGeneral.getText().toString();
 		final String note = feeGeneralNotes.getText().toString();
-		// Only empty input is caught; text like "abc" reaches parseFloat and throws
-		// NumberFormatException.
+		// Empty input is refused here; text like "abc" gets the same message when parseFloat
+		// throws NumberFormatException.
 		if (StringUtils.isEmpty(fee)) {
 			msg.fillInBlankError(this);
 			msg.show();
 		}else {
-			float feeValue = Float.parseFloat(fee);
+			float feeValue;
+			try {
+				feeValue = Float.parseFloat(fee);
+			} catch (NumberFormatException e) {
+				msg.fillInBlankError(this);
+				msg.show();
+				return;
+			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_waterfront));
 			// Value gets the df-formatted number, Fvalue the text exactly as typed.

@@ -111,6 +111,9 @@ public class FeeTest {
 		Activity rush = pick(R.id.newfee16);
 		assertEquals("Fee Increase - Rush", ((TextView) rush.findViewById(R.id.header)).getText().toString());
 		button(rush.getWindow().getDecorView(), "Submit").performClick();
+		Portal.press(Portal.dialog(Message.FILL_BLANK.getDesc()), AlertDialog.BUTTON_POSITIVE);
+		type(rush, R.id.feeIncGeneral, ".");
+		button(rush.getWindow().getDecorView(), "Submit").performClick();
 		Portal.dialog(Message.FILL_BLANK.getDesc());
 		assertFalse(rush.isFinishing());
 		type(rush, R.id.feeIncGeneral, "25");
@@ -146,7 +149,11 @@ public class FeeTest {
 		feeTab("100240");
 		Activity mileage = pick(R.id.newfee1);
 		button(mileage.getWindow().getDecorView(), "Submit").performClick();
+		Portal.press(Portal.dialog(Message.FILL_BLANK.getDesc()), AlertDialog.BUTTON_POSITIVE);
+		type(mileage, R.id.mileageText, "1,200");
+		button(mileage.getWindow().getDecorView(), "Submit").performClick();
 		Portal.dialog(Message.FILL_BLANK.getDesc());
+		assertFalse(mileage.isFinishing());
 		type(mileage, R.id.mileageText, "100");
 		FeeIncreaseItem item = submit(mileage);
 		assertEquals("Mileage $ 55.50", slot(1));
