@@ -186,7 +186,12 @@ public class FeeActivity extends NASFeeActivity implements INASActivity {
 	
 	public void feeSubmit(View view){
 		
-		if(feeIncreaseItems.size() <= 0){
+		// The list always holds four slots; only the named ones are items the user added.
+		int added = 0;
+		for(FeeIncreaseItem feeIncreaseItem : feeIncreaseItems){
+			if(!StringUtils.isEmpty(feeIncreaseItem.getName())) added++;
+		}
+		if(added <= 0){
 			msg.initOkError(this, this.getString(R.string.fi_warning));
 		 	msg.show();
 		}

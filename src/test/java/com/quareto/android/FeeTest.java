@@ -256,6 +256,8 @@ public class FeeTest {
 		assertNull(Portal.server().request("100241").get("feeIncreases"));
 
 		feeTab("100240");
+		button(fee.getWindow().getDecorView(), "Submit").performClick();
+		Portal.press(Portal.dialog(fee.getString(R.string.fi_warning)), AlertDialog.BUTTON_POSITIVE);
 		Activity screen = pick(R.id.newfee1);
 		type(screen, R.id.mileageText, "100");
 		submit(screen);
