@@ -150,6 +150,7 @@ public class FeeIncreaseItem extends JSONObject {
 	public void resetAllFields() {
 		this.setSelected("");
 		this.setDistance("");
+		this.setDistance_rate("");
 		this.setOther_desc("");
 		this.setComplete("");
 		this.setName("");
@@ -225,9 +226,9 @@ public class FeeIncreaseItem extends JSONObject {
 			item.setSelected(object.get("selected") == null ? "" : object.get("selected").toString());
 			return item;
 		} catch (ParseException e) {
-			FeeIncreaseItem.log.error(e.getStackTrace());
+			FeeIncreaseItem.log.error(e, e);
 		} catch (Exception e) {
-			FeeIncreaseItem.log.error(e.getStackTrace());
+			FeeIncreaseItem.log.error(e, e);
 		}
 		// Any failure yields an empty item, never null.
 		return new FeeIncreaseItem();
