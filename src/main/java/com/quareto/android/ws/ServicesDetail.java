@@ -418,11 +418,11 @@ public class ServicesDetail  implements  Services{
 	
 	@Override
 	public void searchAddress(Activity srcActivity, String key) throws Exception {
-		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.CANCELREQUEST.getDesc());//namespace, methodname
+		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.SAERCHADDRESS.getDesc());//namespace, methodname
 		request.addProperty("key", key);
 		request.addProperty("userid", this.enUsername);
 		ServiceInput serviceInput = new ServiceInput();
-		serviceInput.setServiceName(Methods.CANCELREQUEST.getDesc());
+		serviceInput.setServiceName(Methods.SAERCHADDRESS.getDesc());
 		serviceInput.setRequestObject(request);
 		ConnectionTask execute = new ConnectionTask(srcActivity);
 		execute.setServer(server);
@@ -476,7 +476,7 @@ public class ServicesDetail  implements  Services{
 		request.addProperty("version", PhoneInfo.VERSION.getDesc());
 		request.addProperty("deviceToken", rId2);
 		ServiceInput serviceInput = new ServiceInput();
-        serviceInput.setServiceName(Methods.CANCELREQUEST.getDesc());
+        serviceInput.setServiceName(Methods.SETDEVICETOKEN.getDesc());
         serviceInput.setRequestObject(request);
         ConnectionTask execute = new ConnectionTask(srcActivity);
         execute.setServer(this.server);
