@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends NASActivity implements INASActivity 
 				services.changePassword(this, usernameStr, oldPasswordStr,
 						newPasswordStr, confirmPasswordStr);
 			} catch (Exception e) {
-				Log.i("[ChangePasswordActivity] - ", e.getMessage());
+				Log.i("[ChangePasswordActivity] - ", String.valueOf(e.getMessage()));
 			}
 		} else {
 			msg.fillInBlankError(this);

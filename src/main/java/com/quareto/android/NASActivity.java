@@ -179,7 +179,7 @@ public class NASActivity extends Activity implements OnTouchListener {
 				activity.submitAction();
 				
 			}catch(Exception e){
-				Log.e("[Auto] - error", e.getMessage());
+				Log.e("[Auto] - error", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -278,7 +278,7 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
                         editor.apply();
                     }
                     } catch(Exception e) {
-                        Log.e(mContext.getPackageName(), e.getMessage());
+                        Log.e(mContext.getPackageName(), String.valueOf(e.getMessage()));
                     }
 
                     services.setTimeout(timeout);
@@ -297,7 +297,7 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
                         try{
                             getGCMToken();
                         }catch(Exception e){
-                            Log.e(mContext.getPackageName(), e.getMessage());
+                            Log.e(mContext.getPackageName(), String.valueOf(e.getMessage()));
                             registerNotification(token);
                         }
                     }else{
@@ -344,7 +344,7 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
             services.setDeviceToken(this, token);
 
         } catch (Exception e) {
-            Log.e("NASAndroidActivity", e.getMessage());
+            Log.e("NASAndroidActivity", String.valueOf(e.getMessage()));
         }
     }
     private void getGCMToken(){
@@ -368,7 +368,7 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e){
-                    Log.e(mContext.getPackageName(), e.getMessage());
+                    Log.e(mContext.getPackageName(), String.valueOf(e.getMessage()));
                 }
                 return null;
             }

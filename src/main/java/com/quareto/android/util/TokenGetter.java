@@ -23,6 +23,7 @@ public class TokenGetter extends AsyncTask<String, Void, String> {
 			String encoding = con.getContentEncoding();
 			encoding = encoding == null ? "UTF-8" : encoding;
 			String body = IOUtils.toString(in, encoding);
+			in.close();
 			StringUtils utl = StringUtils.getInstance();
 			
 			token = utl.encrypt(body);
@@ -36,6 +37,7 @@ public class TokenGetter extends AsyncTask<String, Void, String> {
 				String encoding = con.getContentEncoding();
 				encoding = encoding == null ? "UTF-8" : encoding;
 				String body = IOUtils.toString(in, encoding).replace("Current IP Address: ", "");
+				in.close();
 				StringUtils utl = StringUtils.getInstance();
 
 				token = utl.encrypt(body);

@@ -56,7 +56,7 @@ public class ConnectionTask extends AsyncTask<ServiceInput, Void, String> {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			Log.e("[Connection Task] - ", e.getMessage());
+			Log.e("[Connection Task] - ", String.valueOf(e.getMessage()));
 		}
 		return "";
 	}
@@ -77,8 +77,8 @@ public class ConnectionTask extends AsyncTask<ServiceInput, Void, String> {
 		
 		if (!TextUtils.isEmpty(res)) {
 			res = res.replaceAll("&.*?;", "");
-			res = res.replaceAll("<.* */>", "");
-			res = res.replaceAll("<.*>", "");
+			res = res.replaceAll("<.*? */>", "");
+			res = res.replaceAll("<.*?>", "");
 			nasActivity.postExecute(res);
 		}
 	}
