@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.quareto.android.gcm.NASNotification;
 import com.quareto.android.util.Localization.Message;
+import com.quareto.android.ws.Connection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,17 @@ public class LoginTest {
 		forgot.findViewById(R.id.passwordSubmitButton).performClick();
 
 		Portal.dialog("A temporary password has been sent to rgomez@appraisers.example.");
+
+		// with the portal out of reach the screen says so, as it shows any other reply
+		System.setProperty("portal.url", "http://127.0.0.1:1");
+		ReflectionHelpers.setStaticField(Connection.class, "instance", null);
+		try {
+			forgot.findViewById(R.id.passwordSubmitButton).performClick();
+			Portal.dialog(forgot.getString(R.string.serverConnectionFail));
+		} finally {
+			System.setProperty("portal.url", Portal.server().url());
+			ReflectionHelpers.setStaticField(Connection.class, "instance", null);
+		}
 	}
 
 	@Test

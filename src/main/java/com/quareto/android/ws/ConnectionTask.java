@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quareto.android.INASActivity;
+import com.quareto.android.R;
 import com.quareto.android.util.Localization;
 
 import org.ksoap2.SoapEnvelope;
@@ -58,7 +59,7 @@ public class ConnectionTask extends AsyncTask<ServiceInput, Void, String> {
 			}
 			Log.e("[Connection Task] - ", String.valueOf(e.getMessage()));
 		}
-		return "";
+		return currentActivity.getString(R.string.serverConnectionFail);
 	}
 
 	public String getServer() {
