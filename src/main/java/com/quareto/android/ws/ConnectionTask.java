@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quareto.android.INASActivity;
+import com.quareto.android.R;
 import com.quareto.android.util.Localization;
 
 import org.ksoap2.SoapEnvelope;
@@ -56,9 +57,9 @@ public class ConnectionTask extends AsyncTask<ServiceInput, Void, String> {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			Log.e("[Connection Task] - ", e.getMessage());
+			Log.e("[Connection Task] - ", String.valueOf(e.getMessage()));
 		}
-		return "";
+		return currentActivity.getString(R.string.serverConnectionFail);
 	}
 
 	public String getServer() {
@@ -77,8 +78,8 @@ public class ConnectionTask extends AsyncTask<ServiceInput, Void, String> {
 		
 		if (!TextUtils.isEmpty(res)) {
 			res = res.replaceAll("&.*?;", "");
-			res = res.replaceAll("<.* */>", "");
-			res = res.replaceAll("<.*>", "");
+			res = res.replaceAll("<.*? */>", "");
+			res = res.replaceAll("<.*?>", "");
 			nasActivity.postExecute(res);
 		}
 	}
