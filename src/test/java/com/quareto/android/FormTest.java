@@ -292,6 +292,9 @@ public class FormTest {
 		assertEquals("Sarah Connor", kept(kept, 0, 0, "subject_name"));
 		assertEquals("12 Elm St  ", kept(kept, 0, 0, "property_address"));
 		assertEquals("St", kept(kept, 0, 2, "sttype_subj_cp123"));
+		assertNull("page 2 holds the address parts only", kept(kept, 0, 2, "subject_name"));
+		assertEquals("Sarah Connor", kept(kept, 0, 17, "subject_name"));
+		assertNull("page 17 holds no address parts", kept(kept, 0, 17, "sttype_subj_cp123"));
 		assertEquals("conforming", kept(kept, 0, 0, "zoning_conformingType_popup"));
 		assertEquals("3", kept(kept, 0, 0, "zoning_unit_popup"));
 		assertEquals("2", kept(kept, 0, 0, "zoning_legalUnit_popup"));

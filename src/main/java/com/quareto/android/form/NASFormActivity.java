@@ -44,8 +44,8 @@ public class NASFormActivity extends NASActivityGroup {
     }
 
 	/**
-	 * Writes the subject's name and address into form 0, the split address parts into form 2, and
-	 * then the name and address keys into the object passed for forms 15, 17, 18, 19 and 20.
+	 * Writes the subject's name and address into form 0, the split address parts into form 2, the
+	 * name and address into form 15, and the name into forms 17, 18, 19 and 20.
 	 */
 	void setPropertyData(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
@@ -80,7 +80,7 @@ public class NASFormActivity extends NASActivityGroup {
 
         singleton.setForm(0, jsonObj);
         
-        // From here on jsonObj is the form 2 object, not form 0. Form 2 gets each address part
+        // Now jsonObj is the form 2 object, not form 0. Form 2 gets each address part
         // under its own key instead of the joined string.
         jsonObj = (JSONObject)singleton.getForm(2);
         jsonObj.put("stnbr_subj_cp123", streetNbrText.getText().toString());
@@ -93,9 +93,8 @@ public class NASFormActivity extends NASActivityGroup {
         jsonObj.put("unitnbr_subj_cp123", unitTextValue.getText().toString());
         singleton.setForm(2, jsonObj);
 
-        // The object read from form 2 is the one passed for forms 15 and 17 to 20, so those calls
-        // also carry all the form 2 address keys.
-        singleton.setForm(15, jsonObj);
+        // Forms 15 and 17 to 20 are each read and written back as their own object.
+        jsonObj = (JSONObject)singleton.getForm(15);
         
         jsonObj.put("subject_name", clientText.getText().toString());
         jsonObj.put("property_address", streetNbrText.getText().toString()
@@ -108,19 +107,19 @@ public class NASFormActivity extends NASActivityGroup {
         jsonObj.put("subj_province", provinceTextValue);
         jsonObj.put("subj_postal_code", postalText.getText().toString());
         singleton.setForm(15, jsonObj);
-        singleton.setForm(17, jsonObj);
+        jsonObj = (JSONObject)singleton.getForm(17);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(17, jsonObj);
-        singleton.setForm(18, jsonObj);
+        jsonObj = (JSONObject)singleton.getForm(18);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(18, jsonObj);
-        singleton.setForm(19, jsonObj);
+        jsonObj = (JSONObject)singleton.getForm(19);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(19, jsonObj);
-        singleton.setForm(20, jsonObj);
+        jsonObj = (JSONObject)singleton.getForm(20);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(20, jsonObj);
@@ -842,8 +841,8 @@ public class NASFormActivity extends NASActivityGroup {
 	}
 
 	/**
-	 * Puts one key/value pair into the object read from form 6 and passes that object to
-	 * setFormExtra.
+	 * Puts one key/value pair into the object read from form 6 and writes that object back to
+	 * form 6.
 	 */
 	void setFormPhotos(String key, String data){
 		AppraisalForm singleton = AppraisalForm.getInstance();
@@ -851,7 +850,7 @@ public class NASFormActivity extends NASActivityGroup {
 
     	jsonObj.put(key, data);
 
-		singleton.setFormExtra(jsonObj);
+		singleton.setForm(6, jsonObj);
 	}
 
 	String saveAll(){
