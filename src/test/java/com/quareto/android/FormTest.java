@@ -175,6 +175,11 @@ public class FormTest {
 		formTab(results);
 		assertEquals(form, results.getCurrentActivity());
 		assertNull(ReflectionHelpers.getStaticField(NASActivity.class, "autoSaveTimer"));
+
+		// after the autosave's reply, picking the standard again fetches the kept form and shows it
+		click(form, R.id.CUSPAP);
+		Portal.idleUntil(() -> visible(form, R.id.formOnlineButton));
+		assertEquals("Autosaved Owner", AppraisalForm.getInstance().getForm(0).get("subject_name"));
 	}
 
 	@Test

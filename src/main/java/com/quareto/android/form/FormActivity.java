@@ -518,6 +518,9 @@ public class FormActivity extends NASActivity implements INASActivity,
 					else {
 						validateForm(result);
 					}
+				} else {
+					// the automatic save's reply is ignored, and the replies after it are handled
+					autoSave = false;
 				}
 			} catch (Exception e) {
 				Log.e("[FormActivity] - result", e.getMessage());
