@@ -158,6 +158,7 @@ public class ExteriorGroup extends ActivityGroup{
 				if(TextUtils.isEmpty(input.getText().toString()) || Integer.parseInt(input.getText().toString()) <= 0){
 					AlertDialog emptyAlert = emptyZoningYesAlert(parent);
 					emptyAlert.show();
+					return;
 				}
 				 //get object of current tab
 				 AppraisalForm appraisalForm = AppraisalForm.getInstance();
@@ -218,6 +219,7 @@ public class ExteriorGroup extends ActivityGroup{
 					 if(TextUtils.isEmpty(exteriorFinishInsulbrickPercentage.getText().toString()) || Integer.parseInt(exteriorFinishInsulbrickPercentage.getText().toString()) <= 0){
 						 AlertDialog emptyAlert = emptyZoningNoAlert(parent);
 						 emptyAlert.show();
+						 break;
 					 }
 					 jsonForm.put("zoning_conformingType_popup", "non-conforming");
 					 jsonForm.put("zoning_unit_popup", exteriorFinishInsulbrickPercentage.getText().toString());
@@ -229,6 +231,7 @@ public class ExteriorGroup extends ActivityGroup{
 					 if(TextUtils.isEmpty(exteriorFinishInsulbrickPercentage2.getText().toString()) || Integer.parseInt(exteriorFinishInsulbrickPercentage2.getText().toString()) <= 0){
 						 AlertDialog emptyAlert = emptyZoningNoAlert(parent);
 						 emptyAlert.show();
+						 break;
 					 }
 					 jsonForm.put("zoning_conformingType_popup", "legal non-conforming");
 					 jsonForm.put("zoning_unit_popup", exteriorFinishInsulbrickPercentage2.getText().toString());
