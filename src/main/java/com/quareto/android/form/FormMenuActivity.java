@@ -29,12 +29,16 @@ public class FormMenuActivity extends TabActivity {
 	
     /**
      * Runs after onCreate and on every later resume, so all five indicators become visible again
-     * whatever onCreate or the fifth tab's click had hidden.
+     * whatever the fifth tab's click had hidden. For types "C", "S" and "B" they stay hidden, as
+     * onCreate left them.
      */
     @Override
     public void onResume(){
 		super.onResume();
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		if("C".equalsIgnoreCase(services.getUserType()) || "S".equalsIgnoreCase(services.getUserType()) || "B".equalsIgnoreCase(services.getUserType())){
+			return;
+		}
 		tabHost.getTabWidget().getChildAt(0).setVisibility(View.VISIBLE);
 		tabHost.getTabWidget().getChildAt(1).setVisibility(View.VISIBLE);
 		tabHost.getTabWidget().getChildAt(2).setVisibility(View.VISIBLE);
