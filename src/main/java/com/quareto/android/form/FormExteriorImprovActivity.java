@@ -71,7 +71,7 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 			public void onItemSelected(AdapterView<?> arg0, View view,
 					int position, long arg3) {
 				//pop up extra questions when the finish changes to item 7 or 8
-				String exteriorFinishValue=AppraisalForm.getInstance().getForm(1).get("exterior_finish").toString();
+				String exteriorFinishValue=String.valueOf(AppraisalForm.getInstance().getForm(1).get("exterior_finish"));
 				String[] efArray=getResources().getStringArray(R.array.exterior_finish_array);
 				
 				if(!exteriorFinishValue.equalsIgnoreCase(efArray[position])){
@@ -239,7 +239,7 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 		appraisalForm.getForm(0);
 		
 	} catch (Exception e) {
-		Log.e("[FormExteriorImprovActivity]",e.getMessage());
+		Log.e("[FormExteriorImprovActivity]",String.valueOf(e.getMessage()));
 		}
 	}
 	

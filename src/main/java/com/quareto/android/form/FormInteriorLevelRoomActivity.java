@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.quareto.android.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import org.json.simple.JSONObject;
 
@@ -157,10 +158,14 @@ public class FormInteriorLevelRoomActivity extends NASFormActivity implements Te
 	
 	/**
 	 * Sums the nine room fields into roomTotal, and empty fields count as zero: "1", "", "2" gives
-	 * 3. Each non-empty field must hold a plain integer, or Integer.parseInt throws.
+	 * 3. Each non-empty field must hold a plain integer, or Integer.parseInt throws, except bedroom,
+	 * which is read in the format refreshFields shows it in and may hold a fraction ("2.5"). The
+	 * total is shown in that format too.
 	 */
 	public void calculateTotal(){
-		int total = 0;
+		float total = 0;
+		DecimalFormat df = new DecimalFormat();
+		df.setMaximumFractionDigits(2);
 		
 		EditText roomEntrance = (EditText) findViewById(R.id.roomEntrance);
 		if(!TextUtils.isEmpty(roomEntrance.getText().toString())){
@@ -189,7 +194,7 @@ public class FormInteriorLevelRoomActivity extends NASFormActivity implements Te
 		}
 		EditText bedroom = (EditText) findViewById(R.id.bedroom);
 		if(!TextUtils.isEmpty(bedroom.getText().toString())){
-			int i = Integer.parseInt(bedroom.getText().toString());
+			float i = df.parse(bedroom.getText().toString(), new ParsePosition(0)).floatValue();
 			total += i;
 		}
 		EditText familyRoom = (EditText) findViewById(R.id.familyRoom);
@@ -208,7 +213,7 @@ public class FormInteriorLevelRoomActivity extends NASFormActivity implements Te
 			total += i;
 		}
 		EditText roomTotal = (EditText) findViewById(R.id.roomTotal);
-		roomTotal.setText(Integer.toString(total));
+		roomTotal.setText(df.format(total));
 	}
 
 	/**
