@@ -244,7 +244,7 @@ public class FormExteriorActivity extends NASFormActivity
 		catch(Exception e)
 		{
 			// Any exception stops the remaining fields, which keep whatever they showed before.
-			Log.e("[FormExteriorActivity]", e.getMessage());
+			Log.e("[FormExteriorActivity]", String.valueOf(e.getMessage()));
 		}
 	}
 	

@@ -230,7 +230,7 @@ public class FormInteriorFinishActivity extends NASFormActivity {
 		    bathroom8pcText.setText(bathroom8pcTextValue);
 		    
 		}catch(Exception e){
-			  Log.e("[FormInteriorLevelRoomActivity]", e.getMessage());
+			  Log.e("[FormInteriorLevelRoomActivity]", String.valueOf(e.getMessage()));
 		}
 	}
 

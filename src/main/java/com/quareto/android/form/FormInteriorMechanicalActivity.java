@@ -298,7 +298,7 @@ public class FormInteriorMechanicalActivity extends NASFormActivity {
 			foundation_type_comment.setText(foundation_type_commentValue);			
 			
 		} catch (Exception e){
-			Log.e("[FormInteriorLevelBasementElectricalActivity]", e.getMessage());
+			Log.e("[FormInteriorLevelBasementElectricalActivity]", String.valueOf(e.getMessage()));
 		}
     }
     
