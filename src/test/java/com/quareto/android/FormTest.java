@@ -341,6 +341,10 @@ public class FormTest {
 		Portal.dialog("Failed to submit");
 		form.postExecute("F200");
 		Portal.dialog("Form error");
+		// and a call that fails is shown, and the form stays
+		form.postExecute(form.getString(R.string.serverConnectionFail));
+		Portal.dialog(form.getString(R.string.serverConnectionFail));
+		assertTrue(AppraisalForm.getInstance().isValidForm());
 
 		FormActivity again = Portal.tab(Portal.openRequest("jdoe", "Appr2026!", "100231"), 4);
 		Portal.idleUntil(() -> visible(again, R.id.formOnlineButton));

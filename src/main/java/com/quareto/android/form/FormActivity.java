@@ -513,6 +513,10 @@ public class FormActivity extends NASActivity implements INASActivity,
 					} else if ("F200".equals(result)) {
 						msg.initOkError(FormActivity.this, "Form error");
 						msg.show();
+					} else if (getString(R.string.serverConnectionFail).equals(result)) {
+						// a failed call is shown, not taken as a form
+						msg.initOkError(FormActivity.this, result);
+						msg.show();
 					}
 					// validate the fetched form
 					else {
