@@ -875,10 +875,8 @@ androidHttpTransport.call(Connection.AppInfo.NAMESPACE.getDesc()+"/"+arguments.g
 SoapObject soapResult = (SoapObject) envelope.bodyIn;
 
 if (result != null) {
-// Replaces the activity's suggestions from the background thread, so dropdown clicks index
-// into the latest results. A parse failure stores null here.
-suggestions = getAddressesFromText(soapResult.getProperty(0).toString());
-return suggestions;
+// A parse failure gives null here; onPostExecute then keeps the dropdown and its suggestions.
+return getAddressesFromText(soapResult.getProperty(0).toString());
 }
 
 } catch (Exception sa) {
@@ -897,6 +895,8 @@ protected void onPostExecute(List<SimpleAddress> simpleAddresses) {
 int size = simpleAddresses != null ? simpleAddresses.size() : 0;
 
 if (size > 0) {
+// Replaced on the UI thread together with the rows, so dropdown clicks index into the rows shown.
+suggestions = simpleAddresses;
 adapter.clear();
 
 for (int i = 0; i < size; i++) {

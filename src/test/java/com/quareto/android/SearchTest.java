@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -178,6 +180,14 @@ public class SearchTest {
 		assertTrue(address.isPopupShowing());
 		assertEquals("Ethan Clark\n600 Bloor Street West, Toronto, ON M6G 1K4\n100250\nSUP-1210", address.getAdapter().getItem(1));
 
+		// the reply to a newer keystroke (no match) lands while these rows still show, and one is picked
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long replies = tasks.getCompletedTaskCount();
+		address.setText("street west, torontx");
+		for (long end = System.currentTimeMillis() + 15000; tasks.getCompletedTaskCount() == replies
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
 		address.setListSelection(1);
 		address.performCompletion();
 		assertEquals("100250", opened(dashboard));
