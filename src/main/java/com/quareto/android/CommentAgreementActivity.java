@@ -83,7 +83,7 @@ public class CommentAgreementActivity extends NASCommentActivity implements INAS
                 services.addComment(this, nasNbr, getString(R.string.comment_5_msg_1) + " "+faxnumber+ getString(R.string.comment_5_msg_2) + "\n\n" + commentText, method);
             }
         } catch (Exception e) {
-            Log.i("[CommentGeneralActivity] - ", e.getMessage());
+            Log.i("[CommentGeneralActivity] - ", String.valueOf(e.getMessage()));
             // Any failure while sending closes the screen.
             finish();
         }

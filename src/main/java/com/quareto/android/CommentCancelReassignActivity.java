@@ -76,7 +76,7 @@ public class CommentCancelReassignActivity extends NASCommentActivity implements
 			if(!StringUtils.isEmpty(commentText))
 				services.addComment(this, nasNbr, commentText, method);
 		} catch (Exception e) {
-			Log.i("[CommentCancelReassignActivity] - ", e.getMessage());
+			Log.i("[CommentCancelReassignActivity] - ", String.valueOf(e.getMessage()));
 			// Any failure while sending closes the screen.
 			finish();
 		}

@@ -75,7 +75,7 @@ public class CommentGeneralActivity extends NASCommentActivity implements INASAc
 			if(!StringUtils.isEmpty(commentText))
 				services.addComment(this, nasNbr, commentText, method);
 		} catch (Exception e) {
-			Log.i("[CommentGeneralActivity] - ", e.getMessage());
+			Log.i("[CommentGeneralActivity] - ", String.valueOf(e.getMessage()));
 			// Any failure while sending closes the screen.
 			finish();
 		}

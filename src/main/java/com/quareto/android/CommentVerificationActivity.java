@@ -79,7 +79,7 @@ public class CommentVerificationActivity extends NASCommentActivity implements I
 			}
 		} catch (Exception e) {
 			// Any failure is logged and closes the screen.
-			Log.i("[CommentVerificationActivity] - " ,e.getMessage());
+			Log.i("[CommentVerificationActivity] - " ,String.valueOf(e.getMessage()));
 			this.finish();
 		}
 		

@@ -146,7 +146,7 @@ public class ReportActivity extends NASActivity implements INASActivity {
             Services services = ServicesDetail.getInstance();
             services.search(this, nasNbr);        
         } catch (Exception e) {
-            Log.i("[ReportActivity - refreshStatus] - ", e.getMessage());
+            Log.i("[ReportActivity - refreshStatus] - ", String.valueOf(e.getMessage()));
         }
     }
 
