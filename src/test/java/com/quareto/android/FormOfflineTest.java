@@ -244,7 +244,8 @@ public class FormOfflineTest {
 		ResultsActivity results = (ResultsActivity) property.getParent().getParent();
 		Activity photos = ((ActivityGroup) Portal.tab(results, 8)).getCurrentActivity();
 		click(button(photos.getWindow().getDecorView(), "Map"));
-		NASLocation map = FormOfflineTest.<NASLocation>started().get();
+		ActivityController<NASLocation> shown = started();
+		NASLocation map = shown.get();
 		MapView view = (MapView) map.findViewById(R.id.mapView);
 		Object controller = view.getController();
 		Portal.idleUntil(() -> ReflectionHelpers.getField(controller, "center") != null);
@@ -263,5 +264,11 @@ public class FormOfflineTest {
 		center = ReflectionHelpers.getField(controller, "center");
 		assertEquals(46500000, (int) ReflectionHelpers.getField(center, "latitudeE6"));
 		assertEquals(-81000000, (int) ReflectionHelpers.getField(center, "longitudeE6"));
+
+		LocationManager gps = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		back(map);
+		shown.pause().stop().destroy();
+		assertEquals("closing the map ends its GPS updates", 0, shadowOf(gps).getLocationUpdateListeners().size());
 	}
 }

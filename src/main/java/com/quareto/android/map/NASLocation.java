@@ -73,6 +73,13 @@ public class NASLocation extends MapActivity implements INASActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // the GPS updates asked for in onCreate end with the screen
+        lm.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
