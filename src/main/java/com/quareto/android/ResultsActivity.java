@@ -199,9 +199,9 @@ public class ResultsActivity extends TabActivity {
 	    tabHost.getTabWidget().getChildAt(9).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Shows tabs 0 to 4 and cancel and hides the sections and this tab itself,
-				// regardless of user type, so it also reveals any of tabs 1, 2, 4 and 10 hidden by
-				// the user type checks in onCreate.
+				// Shows tabs 0 to 4, and cancel except for type A as onCreate does, and hides the
+				// sections and this tab itself. Tabs 1, 2 and 4 all show for any user whose form tab
+				// led here.
 				tabHost.getTabWidget().getChildAt(0).setVisibility(View.VISIBLE);
 				tabHost.getTabWidget().getChildAt(1).setVisibility(View.VISIBLE);
 				tabHost.getTabWidget().getChildAt(2).setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class ResultsActivity extends TabActivity {
 				tabHost.getTabWidget().getChildAt(7).setVisibility(View.GONE);
 				tabHost.getTabWidget().getChildAt(8).setVisibility(View.GONE);
 				tabHost.getTabWidget().getChildAt(9).setVisibility(View.GONE);
-				tabHost.getTabWidget().getChildAt(10).setVisibility(View.VISIBLE);
+				tabHost.getTabWidget().getChildAt(10).setVisibility("A".equalsIgnoreCase(services.getUserType()) ? View.GONE : View.VISIBLE);
 				// Index 4 is the form tab.
 				tabHost.setCurrentTab(4);
 			}

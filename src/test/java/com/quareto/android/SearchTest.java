@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.quareto.android.form.FormActivity;
 import com.quareto.android.util.Localization.Message;
 import com.quareto.android.ws.ServicesDetail;
 
@@ -262,9 +263,11 @@ public class SearchTest {
 
 	@Test
 	public void resultTabsShowTheirIconsAndLabelsAndHideAsTheUserTypeAndRequestDecide() throws Exception {
-		ResultsActivity fullService = Portal.openRequest("jdoe", "Appr2026!", "100239");
-		assertEquals(Arrays.asList("0 View", "1 Appointment", "2 Fee Increase", "3 Comments", "4 New Appraisal Report"),
-				visibleTabs(fullService));
+		FormActivity form = Portal.openForm("100239");
+		ResultsActivity fullService = (ResultsActivity) form.getParent();
+		List<String> appraiserTabs = Arrays.asList("0 View", "1 Appointment", "2 Fee Increase", "3 Comments",
+				"4 New Appraisal Report");
+		assertEquals(appraiserTabs, visibleTabs(fullService));
 		int[] icons = { R.drawable.icon_report_tab, R.drawable.icon_appointment_tab, R.drawable.icon_fee_tab,
 				R.drawable.icon_comments_tab, R.drawable.icon_form_tab, R.drawable.icon_form_property_tab,
 				R.drawable.icon_form_exterior_tab, R.drawable.icon_form_interior_tab, R.drawable.icon_form_photos_tab,
@@ -273,6 +276,11 @@ public class SearchTest {
 			ImageView icon = fullService.getTabHost().getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.icon);
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+		// from the form's sections the Form tab beside them brings back the same tabs
+		Portal.workOnline(form);
+		Portal.click(form, R.id.itemPropertyInfo);
+		Portal.click(fullService.getTabHost().getTabWidget().getChildAt(9));
+		assertEquals(appraiserTabs, visibleTabs(fullService));
 
 		ResultsActivity desktop = Portal.openRequest("jdoe", "Appr2026!", "100235");
 		assertEquals(Arrays.asList("0 View", "2 Fee Increase", "3 Comments"), visibleTabs(desktop));
