@@ -646,10 +646,9 @@ public class SearchActivity extends NASActivity implements
 			if(activeRequests!=null && activeRequests.length()>0){
 				for (int i = 0; i < activeRequests.length(); i++) {
 					try {
-						// The match is a substring test on the comma-joined list. Any status that
-						// appears inside an entry matches: "Pending", for example, is found in
-						// both the credit-pending and client-condition lists.
-						if(activeRequests.getJSONObject(i).getString("appraiserStatus")==null || selectedStatus.contains(activeRequests.getJSONObject(i).getString("appraiserStatus"))){
+						// The status must equal a whole entry of the comma-joined list, so
+						// "Pending" is listed under the client-condition button alone, which counts it.
+						if(activeRequests.getJSONObject(i).getString("appraiserStatus")==null || (","+selectedStatus+",").contains(","+activeRequests.getJSONObject(i).getString("appraiserStatus")+",")){
 							String address=activeRequests.getJSONObject(i).getString("propertyAddress") != null? activeRequests.getJSONObject(i).getString("propertyAddress")
 									     :
 									     ", "+activeRequests.getJSONObject(i).getString("city") != null ? activeRequests.getJSONObject(i).getString("city") 
