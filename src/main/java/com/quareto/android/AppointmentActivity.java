@@ -223,7 +223,7 @@ public class AppointmentActivity extends NASActivity implements INASActivity {
                                 // Always writes to the calendar with id 1.
                                 values.put(CalendarContract.Events.CALENDAR_ID,1);
                                 values.put(CalendarContract.Events.EVENT_LOCATION, address);
-                                values.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+                                values.put(CalendarContract.Events.EVENT_TIMEZONE, cal.getTimeZone().getID());
                                 if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                                     // the permission is not requested here
                                 }
