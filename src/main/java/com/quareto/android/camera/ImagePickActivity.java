@@ -124,7 +124,7 @@ public class ImagePickActivity extends Activity {
 	public void chooseImage(View view) {
 		// Create intent to Open Image applications like Gallery, Google Photos
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-		photoPickerIntent.setType("image/NASImages/*");
+		photoPickerIntent.setType("image/*");
 		startActivityForResult(photoPickerIntent, REQUEST_CODE);
 	}
 

@@ -83,19 +83,22 @@ public class PhotoHandler implements Camera.PictureCallback {
     	        dir.mkdirs();
     	    }
     	    
-    	    // Names come from Date.toString(), which has one-second resolution, so a second
-    	    // capture in the same second replaces the first file.
-    	    File file = new File(dir.getAbsolutePath(), new Date().toString() + ".png");
+    	    // Names come from Date.toString() with its colons made dashes, as some storage refuses
+    	    // colons. It has one-second resolution, so a second capture in the same second replaces
+    	    // the first file.
+    	    File file = new File(dir.getAbsolutePath(), new Date().toString().replace(':', '-') + ".png");
     	    if (file.exists ()) {
     	    	file.delete(); 
     	    }
     	    
 	    	file.createNewFile(); 
     	    FileOutputStream fOut = new FileOutputStream(file);
-    
-    	    image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-    	    fOut.flush();
-    	    fOut.close();
+    	    try {
+    	    	image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+    	    	fOut.flush();
+    	    } finally {
+    	    	fOut.close();
+    	    }
 	    } catch (Exception e) {
 	    	Toast.makeText(context, "saveToExternalStorage()" + e.getMessage(), Toast.LENGTH_LONG).show();
 	    }
