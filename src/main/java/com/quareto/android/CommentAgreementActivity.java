@@ -51,9 +51,9 @@ public class CommentAgreementActivity extends NASCommentActivity implements INAS
             public boolean onTouch(View v, MotionEvent event) {
                 if(textBox.isFocused()){
                     Log.i("Focussed","--"+event.getX()+" : "+event.getY()+"--");
-                    // Empty branch: touches inside this raw pixel box (x 157–473, y 388–569,
-                    // bounds excluded) keep focus. The numbers are not scaled for screen density.
-                    if(event.getX() > 157 && event.getY() > 388 && event.getX() < 473 && event.getY() < 569);
+                    // Empty branch: touches inside the comment box's bounds (bounds excluded)
+                    // keep focus.
+                    if(event.getX() > textBox.getLeft() && event.getY() > textBox.getTop() && event.getX() < textBox.getRight() && event.getY() < textBox.getBottom());
                     else{
                         textBox.clearFocus();
 

@@ -49,9 +49,9 @@ public class CommentCancelReassignActivity extends NASCommentActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if(textBox.isFocused()){
                     Log.i("Focussed","--"+event.getX()+" : "+event.getY()+"--");
-                    // Empty branch: touches inside the raw pixel box x 157–473, y 388–569 leave
-                    // the focus alone.
-                    if(event.getX() > 157 && event.getY() > 388 && event.getX() < 473 && event.getY() < 569);
+                    // Empty branch: touches inside the comment box's bounds leave the focus
+                    // alone.
+                    if(event.getX() > textBox.getLeft() && event.getY() > textBox.getTop() && event.getX() < textBox.getRight() && event.getY() < textBox.getBottom());
                     else{
                         textBox.clearFocus();
                         InputMethodManager imm = (InputMethodManager) v.getContext()

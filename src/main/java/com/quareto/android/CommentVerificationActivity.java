@@ -47,9 +47,9 @@ public class CommentVerificationActivity extends NASCommentActivity implements I
 				//The EditText is focused
 				if (textBox.isFocused()) {
 					Log.i("Focussed", "--"+event.getX()+" : "+event.getY()+"--");
-					// Focus is kept only for touches strictly inside x 157 to 473 and y 388 to
-					// 569. A touch anywhere else clears focus and hides the keyboard.
-					if (!(event.getX() > 157 && event.getY() > 388 && event.getX() < 473 && event.getY() < 569)) {
+					// Focus is kept only for touches strictly inside the comment box's bounds. A
+					// touch anywhere else clears focus and hides the keyboard.
+					if (!(event.getX() > textBox.getLeft() && event.getY() > textBox.getTop() && event.getX() < textBox.getRight() && event.getY() < textBox.getBottom())) {
 						textBox.clearFocus();
 						
 						//close keyboard
