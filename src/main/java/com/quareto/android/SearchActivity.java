@@ -646,10 +646,9 @@ public class SearchActivity extends NASActivity implements
 			if(activeRequests!=null && activeRequests.length()>0){
 				for (int i = 0; i < activeRequests.length(); i++) {
 					try {
-						// The match is a substring test on the comma-joined list. Any status that
-						// appears inside an entry matches: "Pending", for example, is found in
-						// both the credit-pending and client-condition lists.
-						if(activeRequests.getJSONObject(i).getString("appraiserStatus")==null || selectedStatus.contains(activeRequests.getJSONObject(i).getString("appraiserStatus"))){
+						// The status must equal a whole entry of the comma-joined list, so
+						// "Pending" is listed under the client-condition button alone, which counts it.
+						if(activeRequests.getJSONObject(i).getString("appraiserStatus")==null || (","+selectedStatus+",").contains(","+activeRequests.getJSONObject(i).getString("appraiserStatus")+",")){
 							String address=activeRequests.getJSONObject(i).getString("propertyAddress") != null? activeRequests.getJSONObject(i).getString("propertyAddress")
 									     :
 									     ", "+activeRequests.getJSONObject(i).getString("city") != null ? activeRequests.getJSONObject(i).getString("city") 
@@ -875,10 +874,8 @@ androidHttpTransport.call(Connection.AppInfo.NAMESPACE.getDesc()+"/"+arguments.g
 SoapObject soapResult = (SoapObject) envelope.bodyIn;
 
 if (result != null) {
-// Replaces the activity's suggestions from the background thread, so dropdown clicks index
-// into the latest results. A parse failure stores null here.
-suggestions = getAddressesFromText(soapResult.getProperty(0).toString());
-return suggestions;
+// A parse failure gives null here; onPostExecute then keeps the dropdown and its suggestions.
+return getAddressesFromText(soapResult.getProperty(0).toString());
 }
 
 } catch (Exception sa) {
@@ -897,6 +894,8 @@ protected void onPostExecute(List<SimpleAddress> simpleAddresses) {
 int size = simpleAddresses != null ? simpleAddresses.size() : 0;
 
 if (size > 0) {
+// Replaced on the UI thread together with the rows, so dropdown clicks index into the rows shown.
+suggestions = simpleAddresses;
 adapter.clear();
 
 for (int i = 0; i < size; i++) {

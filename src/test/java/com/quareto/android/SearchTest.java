@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.quareto.android.form.FormActivity;
 import com.quareto.android.util.Localization.Message;
 import com.quareto.android.ws.ServicesDetail;
 
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -178,6 +181,14 @@ public class SearchTest {
 		assertTrue(address.isPopupShowing());
 		assertEquals("Ethan Clark\n600 Bloor Street West, Toronto, ON M6G 1K4\n100250\nSUP-1210", address.getAdapter().getItem(1));
 
+		// the reply to a newer keystroke (no match) lands while these rows still show, and one is picked
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long replies = tasks.getCompletedTaskCount();
+		address.setText("street west, torontx");
+		for (long end = System.currentTimeMillis() + 15000; tasks.getCompletedTaskCount() == replies
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
 		address.setListSelection(1);
 		address.performCompletion();
 		assertEquals("100250", opened(dashboard));
@@ -252,9 +263,11 @@ public class SearchTest {
 
 	@Test
 	public void resultTabsShowTheirIconsAndLabelsAndHideAsTheUserTypeAndRequestDecide() throws Exception {
-		ResultsActivity fullService = Portal.openRequest("jdoe", "Appr2026!", "100239");
-		assertEquals(Arrays.asList("0 View", "1 Appointment", "2 Fee Increase", "3 Comments", "4 New Appraisal Report"),
-				visibleTabs(fullService));
+		FormActivity form = Portal.openForm("100239");
+		ResultsActivity fullService = (ResultsActivity) form.getParent();
+		List<String> appraiserTabs = Arrays.asList("0 View", "1 Appointment", "2 Fee Increase", "3 Comments",
+				"4 New Appraisal Report");
+		assertEquals(appraiserTabs, visibleTabs(fullService));
 		int[] icons = { R.drawable.icon_report_tab, R.drawable.icon_appointment_tab, R.drawable.icon_fee_tab,
 				R.drawable.icon_comments_tab, R.drawable.icon_form_tab, R.drawable.icon_form_property_tab,
 				R.drawable.icon_form_exterior_tab, R.drawable.icon_form_interior_tab, R.drawable.icon_form_photos_tab,
@@ -263,6 +276,11 @@ public class SearchTest {
 			ImageView icon = fullService.getTabHost().getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.icon);
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+		// from the form's sections the Form tab beside them brings back the same tabs
+		Portal.workOnline(form);
+		Portal.click(form, R.id.itemPropertyInfo);
+		Portal.click(fullService.getTabHost().getTabWidget().getChildAt(9));
+		assertEquals(appraiserTabs, visibleTabs(fullService));
 
 		ResultsActivity desktop = Portal.openRequest("jdoe", "Appr2026!", "100235");
 		assertEquals(Arrays.asList("0 View", "2 Fee Increase", "3 Comments"), visibleTabs(desktop));
