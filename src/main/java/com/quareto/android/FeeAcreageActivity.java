@@ -94,14 +94,8 @@ public class FeeAcreageActivity extends NASFeeActivity {
 		}
 	 	else{
 			
-				float feeValue;
-				try {
-					feeValue = Float.parseFloat(fee);
-				} catch (NumberFormatException e) {
-					msg.fillInBlankError(this);
-					msg.show();
-					return;
-				}
+				Float feeValue = parseFee(fee);
+				if (feeValue == null) return;
 		      
 				FeeIncreaseItem item = new FeeIncreaseItem();
 				

@@ -99,14 +99,8 @@ public class FeeExecutivePropertyActivity extends NASFeeActivity {
 			msg.fillInBlankError(this);
 			msg.show();
 		} else {
-			float feeValue;
-			try {
-				feeValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_executiveProperty));

@@ -88,14 +88,8 @@ public class FeeFerryExpenseActivity extends NASFeeActivity {
 			
 	    } else {
 	    	// Populate valus
-			float feeValue;
-			try {
-				feeValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(FeeFerryExpenseActivity.this);
-				msg.show();
-				return;
-			}
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(FeeFerryExpenseActivity.this.getString(R.string.fi_ferryExpense));
 			item.setValue(df.format(feeValue));

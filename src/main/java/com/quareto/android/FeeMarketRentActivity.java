@@ -89,14 +89,8 @@ public class FeeMarketRentActivity extends NASFeeActivity {
 	    }
 		
 		// Populate valus
-		float feeValue;
-		try {
-			feeValue = Float.parseFloat(fee);
-		} catch (NumberFormatException e) {
-			msg.fillInBlankError(FeeMarketRentActivity.this);
-			msg.show();
-			return;
-		}
+		Float feeValue = parseFee(fee);
+		if (feeValue == null) return;
 		FeeIncreaseItem item = new FeeIncreaseItem();
 		item.setName(FeeMarketRentActivity.this.getString(R.string.fi_market_rent));
 		item.setValue(df.format(feeValue));

@@ -85,14 +85,8 @@ public class FeeMileageActivity extends NASFeeActivity {
 			
 	    } else {
 	    	// Populate valus
-			float mileageValue;
-			try {
-				mileageValue = Float.parseFloat(mileageText);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(FeeMileageActivity.this);
-				msg.show();
-				return;
-			}
+			Float mileageValue = parseFee(mileageText);
+			if (mileageValue == null) return;
 			// The rate 0.555 also appears as distance_rate below, so change both together.
 			float totalPrice	= (float) 0.555 * mileageValue;
 			FeeIncreaseItem item = new FeeIncreaseItem();

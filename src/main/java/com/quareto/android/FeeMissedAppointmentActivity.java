@@ -88,14 +88,8 @@ public class FeeMissedAppointmentActivity extends NASFeeActivity {
 			
 	    } else {
 	    	// Populate valus
-			float feeValue;
-			try {
-				feeValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(FeeMissedAppointmentActivity.this);
-				msg.show();
-				return;
-			}
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(FeeMissedAppointmentActivity.this.getString(R.string.fi_missedAppointment));
 			item.setValue(df.format(feeValue));

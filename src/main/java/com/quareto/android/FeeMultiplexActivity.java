@@ -120,14 +120,8 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			float fValue;
-			try {
-				fValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float fValue = parseFee(fee);
+			if (fValue == null) return;
 			RadioGroup rbToggleGroup = (RadioGroup) findViewById(R.id.toggleGroup);
 			int rbButtonId = rbToggleGroup.getCheckedRadioButtonId();
 			ToggleButton rb = (ToggleButton) findViewById(rbButtonId);

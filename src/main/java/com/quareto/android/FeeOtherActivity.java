@@ -84,14 +84,8 @@ public class FeeOtherActivity extends NASFeeActivity {
 		}
 		else {
 			// An amount that is not a number gets the fill-in-blank message too.
-			float fValue;
-			try {
-				fValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float fValue = parseFee(fee);
+			if (fValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(feeDesp);
 			item.setValue(df.format(fValue));

@@ -88,14 +88,8 @@ public class FeeRuralPropertyActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			float fValue;
-			try {
-				fValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float fValue = parseFee(fee);
+			if (fValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both come from the rural property string resource.
 			item.setName(getString(R.string.fi_ruralProperty));

@@ -89,14 +89,8 @@ public class FeeRushActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			float fValue;
-			try {
-				fValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float fValue = parseFee(fee);
+			if (fValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both use the resolved rush string.
 			item.setName(getString(R.string.fi_rush));

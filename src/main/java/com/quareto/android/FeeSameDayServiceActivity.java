@@ -89,14 +89,8 @@ public class FeeSameDayServiceActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			float fValue;
-			try {
-				fValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float fValue = parseFee(fee);
+			if (fValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_sameDay));
 			item.setValue(df.format(fValue));

@@ -85,14 +85,8 @@ public class FeeWaterfrontActivity extends NASFeeActivity{
 			msg.fillInBlankError(this);
 			msg.show();
 		}else {
-			float feeValue;
-			try {
-				feeValue = Float.parseFloat(fee);
-			} catch (NumberFormatException e) {
-				msg.fillInBlankError(this);
-				msg.show();
-				return;
-			}
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_waterfront));
 			// Value gets the df-formatted number, Fvalue the text exactly as typed.

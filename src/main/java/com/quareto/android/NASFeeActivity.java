@@ -22,6 +22,19 @@ public class NASFeeActivity extends NASActivity {
         df.setMaximumFractionDigits(2);
     }
 
+    /**
+     * The fee as a number, or null when it is not one; then the fill-in-blank message shows.
+     */
+    Float parseFee(String fee) {
+        try {
+            return Float.parseFloat(fee);
+        } catch (NumberFormatException e) {
+            msg.fillInBlankError(this);
+            msg.show();
+            return null;
+        }
+    }
+
     @Override
     public void logout(View view) {
         INASMsgDialog msg = NASMsgDialog.getInstance();
