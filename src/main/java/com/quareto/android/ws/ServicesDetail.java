@@ -81,20 +81,20 @@ public class ServicesDetail  implements  Services{
 	 * @param srcActivity
 	 * @param userid
 	 * @param password
-	 * @param rId
+	 * @param loginToken
 	 * @throws Exception
 	 */
 	@Override
-	public void login(Activity srcActivity,String userid,String password,String rId) throws Exception {
+	public void login(Activity srcActivity,String userid,String password,String loginToken) throws Exception {
 		// Uses the userid passed in, not enUsername, which has usually not been set yet at login.
-		// rId goes out as "token", which is separate from the tracking token field.
+		// loginToken goes out as "token", which is separate from the tracking token field.
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.LOGIN.getDesc());//namespace, methodname
 		request.addProperty("userid", userid);
 		request.addProperty("password", password);
 		// Model and version go into one text value here, while setDeviceToken sends them as
 		// separate properties.
 		request.addProperty("agent", "[android app] Model:"+PhoneInfo.MODEL.getDesc()+" Version: "+PhoneInfo.VERSION.getDesc());
-		request.addProperty("token", rId);
+		request.addProperty("token", loginToken);
 		ServiceInput serviceInput = new ServiceInput();
         serviceInput.setServiceName(Methods.LOGIN.getDesc());
         serviceInput.setRequestObject(request);
@@ -108,13 +108,13 @@ public class ServicesDetail  implements  Services{
 	/**
 	 * Issue a search by nas_nbr.
 	 * @param srcActivity
-	 * @param altId
+	 * @param nasNbr
 	 * @throws Exception
 	 */
 	@Override
-	public void search(Activity srcActivity, String altId) throws Exception {
+	public void search(Activity srcActivity, String nasNbr) throws Exception {
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.SEARCHT.getDesc());//namespace, methodname
-		request.addProperty("nas_nbr", altId);
+		request.addProperty("nas_nbr", nasNbr);
 		// Unused search fields are sent as empty strings so the properties are still present.
 		request.addProperty("client_ref_nbr", "");
 		request.addProperty("applicant_nm", "");
@@ -132,11 +132,11 @@ public class ServicesDetail  implements  Services{
 	}
 	
 	@Override
-	public void search(Activity srcActivity, String altId, String orgId) throws Exception {
+	public void search(Activity srcActivity, String nasNbr, String clientRefNbr) throws Exception {
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.SEARCHT.getDesc());//namespace, methodname
-		request.addProperty("nas_nbr", altId);
-		// orgId goes out as client_ref_nbr; the other overload sends "" there.
-		request.addProperty("client_ref_nbr", orgId);
+		request.addProperty("nas_nbr", nasNbr);
+		// clientRefNbr goes out as client_ref_nbr; the other overload sends "" there.
+		request.addProperty("client_ref_nbr", clientRefNbr);
 		request.addProperty("applicant_nm", "");
 		request.addProperty("userid", this.enUsername);
 		request.addProperty("lanCode", Locale.getDefault().getDisplayLanguage());
@@ -216,10 +216,10 @@ public class ServicesDetail  implements  Services{
 	}
 
 	@Override
-	public void commentHistory(Activity srcActivity,String TFNO) throws Exception {
-		// TFNO is sent under the nas_nbr property.
+	public void commentHistory(Activity srcActivity,String nasNbr) throws Exception {
+		// nasNbr is sent under the nas_nbr property.
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.COMMENT_HISTORY.getDesc());//namespace, methodname
-		request.addProperty("nas_nbr", TFNO);
+		request.addProperty("nas_nbr", nasNbr);
 		request.addProperty("userid", this.enUsername);
 		ServiceInput serviceInput = new ServiceInput();
         serviceInput.setServiceName(Methods.COMMENT_HISTORY.getDesc());
@@ -246,12 +246,12 @@ public class ServicesDetail  implements  Services{
 	}
 	
 	@Override
-	public void feeIncrease(Activity srcActivity,String nas_nbr, String amount) throws Exception {
+	public void feeIncrease(Activity srcActivity,String nas_nbr, String feeItems) throws Exception {
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.FEEINCREASET.getDesc());//namespace, methodname
 		request.addProperty("nas_nbr", nas_nbr);
 		request.addProperty("userid", this.enUsername);
-		// The amount is sent as text under "data"; no number check is made here.
-		request.addProperty("data", amount);
+		// The fee items are sent as text under "data"; no number check is made here.
+		request.addProperty("data", feeItems);
 		request.addProperty("trackingid", token);
 		ServiceInput serviceInput = new ServiceInput();
         serviceInput.setServiceName(Methods.FEEINCREASET.getDesc());
@@ -376,11 +376,11 @@ public class ServicesDetail  implements  Services{
 	}
 	
 	@Override
-	public void createForm(Activity srcActivity, String nasNbr, String formType, Writer data1, Writer data2) throws Exception {
+	public void createForm(Activity srcActivity, String nasNbr, String formType, Writer formWriter, Writer formExtraWriter) throws Exception {
 		// Each Writer's text is pasted verbatim as the value of "form", so both must already hold
 		// valid JSON. For example, {"a":1} and {"b":2} become [{"form":{"a":1}},{"form":{"b":2}}].
 		// Nothing is escaped or checked here.
-		String data = "[{\"form\":"+data1.toString()+"},{\"form\":"+data2.toString()+"}]";
+		String data = "[{\"form\":"+formWriter.toString()+"},{\"form\":"+formExtraWriter.toString()+"}]";
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.SUBMITFORM.getDesc());//namespace, methodname
 		request.addProperty("userid", this.enUsername);
 		request.addProperty("nas_nbr", nasNbr);
@@ -468,13 +468,13 @@ public class ServicesDetail  implements  Services{
 	}
 
 	@Override
-	public void setDeviceToken(Activity srcActivity,String rId2) throws Exception {
+	public void setDeviceToken(Activity srcActivity,String deviceToken) throws Exception {
 		SoapObject request = new SoapObject(AppInfo.NAMESPACE.getDesc(), Methods.SETDEVICETOKEN.getDesc());//namespace, methodname
 		request.addProperty("userid", this.enUsername);
 		// Model and version are separate properties here, unlike the combined agent text in login.
 		request.addProperty("agent", PhoneInfo.MODEL.getDesc());
 		request.addProperty("version", PhoneInfo.VERSION.getDesc());
-		request.addProperty("deviceToken", rId2);
+		request.addProperty("deviceToken", deviceToken);
 		ServiceInput serviceInput = new ServiceInput();
         serviceInput.setServiceName(Methods.SETDEVICETOKEN.getDesc());
         serviceInput.setRequestObject(request);
