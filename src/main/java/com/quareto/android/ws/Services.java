@@ -19,33 +19,33 @@ public interface Services {
 	
 	void isOnline(Activity activity) throws Exception;
 
-	void login(Activity activity, String username, String password, String userType) throws Exception;
+	void login(Activity activity, String username, String password, String loginToken) throws Exception;
 
 	void searchAddress(Activity activity, String address) throws Exception;
 	
-	void search(Activity activity, String filter) throws Exception;
+	void search(Activity activity, String requestNo) throws Exception;
 	
-	void search(Activity activity, String filter, String filterType) throws Exception;
+	void search(Activity activity, String requestNo, String clientRefNbr) throws Exception;
 	
-	void addComment(Activity activity, String requestNo, String comment, String userName) throws Exception;
+	void addComment(Activity activity, String requestNo, String comment, String method) throws Exception;
 	
-	void changePassword(Activity activity, String oldPwd, String newPwd, String username,String token) throws Exception;
+	void changePassword(Activity activity, String username, String oldPwd, String newPwd,String confirmPwd) throws Exception;
 	
 	void commentHistory(Activity activity, String requestNo) throws Exception;
 
 	void forgotPassword(Activity activity, String username, String email) throws Exception ;
 
-	void setAppointment(Activity activity, String requestNo, String date, String time, String note) throws Exception ;
+	void setAppointment(Activity activity, String requestNo, String oldStatus, String date, String time) throws Exception ;
 
-	void feeIncrease(Activity activity, String requestNo, String feeIncrease) throws Exception ;
+	void feeIncrease(Activity activity, String requestNo, String feeItems) throws Exception ;
 
-	void cancelRequest(Activity activity, String requestNo, String reason) throws Exception;
+	void cancelRequest(Activity activity, String requestNo, String oldStatusID) throws Exception;
 	
-	void getForm(Activity activity, String depId, String ref) throws Exception;
+	void getForm(Activity activity, String requestNo, String formType) throws Exception;
 	
-	void createForm(Activity activity, String jsonForm, String fileNo, Writer doc, Writer pencil) throws Exception;
+	void createForm(Activity activity, String requestNo, String formType, Writer formWriter, Writer formExtraWriter) throws Exception;
 	
-	void isFormSelected(Activity activity, String ref) throws Exception;
+	void isFormSelected(Activity activity, String requestNo) throws Exception;
 	
 	void setToken(String token);
 	
@@ -59,7 +59,7 @@ public interface Services {
 	
 	void setUsername(String username);
     
-    void setEnUsername(String en);
+    void setEnUsername(String enUsername);
     String getUsername();
     String getEnUsername();
 
