@@ -36,7 +36,7 @@ public class HTTPConnection extends AsyncTask<ServiceInput, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(ServiceInput...arg0) {
+	protected String doInBackground(ServiceInput... args) {
 
 		// Making HTTP request
 		StringBuilder stringBuilder = new StringBuilder();
