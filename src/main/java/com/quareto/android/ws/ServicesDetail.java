@@ -154,8 +154,7 @@ public class ServicesDetail  implements  Services{
 		try {
 			JSONParser parser = new JSONParser();
 			JSONArray jsonArray = (JSONArray)parser.parse(str);
-			JSONObject jsonObject = (JSONObject)jsonArray.get(0);
-			return jsonObject;
+			return (JSONObject)jsonArray.get(0);
 		} catch (ParseException e) {
 			log.error(e.getStackTrace());
 		} catch (Exception e) {
@@ -170,8 +169,7 @@ public class ServicesDetail  implements  Services{
 			JSONParser parser = new JSONParser();
 			// Input that is a JSON array or a bare value fails this cast, and the caller gets an
 			// empty JSONObject.
-			JSONObject jsonObject = (JSONObject)parser.parse(str);
-			return jsonObject;
+			return (JSONObject)parser.parse(str);
 		} catch (ParseException e) {
 			log.error(e.getStackTrace());
 		} catch (Exception e) {
@@ -186,8 +184,7 @@ public class ServicesDetail  implements  Services{
 			JSONParser parser = new JSONParser();
 			// Input that is a JSON object or a bare value fails this cast, and the caller gets an
 			// empty JSONArray.
-			JSONArray jsonArray = (JSONArray)parser.parse(str);
-			return jsonArray;
+			return (JSONArray)parser.parse(str);
 		} catch (ParseException e) {
 			log.error(e.getStackTrace());
 		} catch (Exception e) {
