@@ -278,9 +278,9 @@ public class NASMsgDialog implements INASMsgDialog {
 	}
 	
 	/**
-	 * nasNbr, commentText and requirePlan are captured and sent only if the user answers Yes.
+	 * nasNbr, commentText and commentMethod are captured and sent only if the user answers Yes.
 	 */
-	public void commentYesNoMsg(final Activity activity, final Context context, final String nasNbr, final String commentText, final String requirePlan, String addCommentMsg) {
+	public void commentYesNoMsg(final Activity activity, final Context context, final String nasNbr, final String commentText, final String commentMethod, String addCommentMsg) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		alertDialogBuilder.setTitle("InHouseUSA");
         
@@ -292,7 +292,7 @@ public class NASMsgDialog implements INASMsgDialog {
 		    	public void onClick(DialogInterface dialog,int id) {
 		    		try{
 		    			Services services = ServicesDetail.getInstance();
-			    		services.addComment(activity, nasNbr, commentText, requirePlan);
+			    		services.addComment(activity, nasNbr, commentText, commentMethod);
 		    		}catch(Exception e){
 		    			Log.i("[NASMsgDialog] - " , e.getMessage());
 		    		}
@@ -311,7 +311,7 @@ public class NASMsgDialog implements INASMsgDialog {
 	}
 	
 	// Asks about the required plan first; "yes" leads to the submit confirmation
-	public void commentRequirePurchaseYesNoMsg(final Activity activity, final Context context, final String nasNbr, final String commentText, final String requirePlan) {
+	public void commentRequirePurchaseYesNoMsg(final Activity activity, final Context context, final String nasNbr, final String commentText, final String commentMethod) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		alertDialogBuilder.setTitle("InHouseUSA");
         
@@ -324,7 +324,7 @@ public class NASMsgDialog implements INASMsgDialog {
 		    		// Order matters: commentYesNoMsg overwrites the shared alertDialog, and only
 		    		// then does show() display the submit confirmation. Calling show() first would
 		    		// display this same plan dialog again.
-		    		commentYesNoMsg(activity, context, nasNbr, commentText, requirePlan, Localization.Message.TEXT.getDesc(Message.COMMENT_SUBMIT_CONFIRM));
+		    		commentYesNoMsg(activity, context, nasNbr, commentText, commentMethod, Localization.Message.TEXT.getDesc(Message.COMMENT_SUBMIT_CONFIRM));
 		    		show();
 		    	}
 		    })
@@ -343,10 +343,10 @@ public class NASMsgDialog implements INASMsgDialog {
 	}
 	
 	/**
-	 * image and label are passed to the new blank item's display(). feeID selects which entry
+	 * descriptionId and valueId are passed to the new blank item's display(). feeID selects which entry
 	 * FeeActivity replaces.
 	 */
-	public void removeFeeIncreaseItem(final Activity activity, final int image, final int label, final Button deleteFeeBtn, final int feeID) {
+	public void removeFeeIncreaseItem(final Activity activity, final int descriptionId, final int valueId, final Button deleteFeeBtn, final int feeID) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 		alertDialogBuilder.setTitle("InHouseUSA");
         
@@ -360,7 +360,7 @@ public class NASMsgDialog implements INASMsgDialog {
 		    			FeeActivity feeActivity = (FeeActivity)activity;
 			    		FeeIncreaseItem feeItem = new FeeIncreaseItem();
 			    		feeItem.resetAllFields();
-			    		feeItem.display(activity, image, label);
+			    		feeItem.display(activity, descriptionId, valueId);
 			    		// The empty item replaces the entry for feeID before calculateTotal runs,
 			    		// so the new total no longer counts the removed fee. Then the delete
 			    		// button is disabled so the same slot cannot be cleared twice.
