@@ -7,8 +7,7 @@ import android.widget.Button;
 import com.quareto.android.AnalyticsApplication;
 
 /**
- * Dialog operations shared across screens. Form indexes are passed as Strings here, the same form
- * the Intent extras use.
+ * Dialog operations shared across screens.
  */
 public interface INASMsgDialog {
 	public abstract void show();
@@ -16,24 +15,24 @@ public interface INASMsgDialog {
 	public abstract void logout(Activity parent);
 
 	/**
-	 * The logout overloads differ only in whether needSaveForm and the AnalyticsApplication are
+	 * The logout overloads differ only in whether skipMsg and the AnalyticsApplication are
 	 * supplied.
 	 */
-	public abstract void logout(Activity parent, boolean needSaveForm);
+	public abstract void logout(Activity parent, boolean skipMsg);
 
-	public abstract void logout(Activity parent, boolean needSaveForm, AnalyticsApplication context);
+	public abstract void logout(Activity parent, boolean skipMsg, AnalyticsApplication application);
 
-	public abstract void removeFeeIncreaseItem( Activity parent, int index, int itemIndex, Button deleteBtn, int sectionIndex );
+	public abstract void removeFeeIncreaseItem( Activity parent, int descriptionId, int valueId, Button deleteBtn, int feeID );
 
-	public abstract void workOffline( Activity parent, String formAction );
+	public abstract void workOffline( Activity parent, String nasNbr );
 
-	public abstract void workOnline( Activity parent, String formAction );
+	public abstract void workOnline( Activity parent, String nasNbr );
 
-	public abstract void cancelRequest( Activity parent, String actionName, String formAction );
+	public abstract void cancelRequest( Activity parent, String nasNbr, String status );
 
-	public abstract void addCommentOk( Context context, String formIndex );
+	public abstract void addCommentOk( Context context, String addCommentStatus );
 
-    public abstract void addCommentConfirmDialog( Activity parent, String formName );
+    public abstract void addCommentConfirmDialog( Activity parent, String addCommentStatus );
 
     public abstract void fillInBlankError( Context context );
 
@@ -41,8 +40,8 @@ public interface INASMsgDialog {
 
 	public abstract void initYesQuitError(Activity parent, Context context, String message);
 
-	public abstract void commentRequirePurchaseYesNoMsg(Activity parent, Context context, String actionName, String formIndex, String formName);
+	public abstract void commentRequirePurchaseYesNoMsg(Activity parent, Context context, String nasNbr, String commentText, String commentMethod);
 
-	public abstract void commentYesNoMsg(Activity parent, Context context, String dialogAction, String actionName, String formIndex, String formName);
+	public abstract void commentYesNoMsg(Activity parent, Context context, String nasNbr, String commentText, String commentMethod, String addCommentMsg);
 
 }
