@@ -233,7 +233,7 @@ public class NASMsgDialog implements INASMsgDialog {
 
 	}
 	
-	public void logout(final Activity activity, boolean skipMsg, AnalyticsApplication application) {
+	public void logout(final Activity activity, boolean skipMsg, final AnalyticsApplication application) {
 		if(skipMsg){
 			Intent nasIntent = new Intent(activity , NASAndroidActivity.class);
 			nasIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -241,9 +241,6 @@ public class NASMsgDialog implements INASMsgDialog {
 		}else{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 			alertDialogBuilder.setTitle("InHouseUSA");
-			
-			// The parameter is not final, so this final copy lets the click listener below use it.
-			final AnalyticsApplication analyticsApplication = application;
 	        
 		    // set dialog message
 			alertDialogBuilder
@@ -259,7 +256,7 @@ public class NASMsgDialog implements INASMsgDialog {
 						// named from the current user type's description plus " logout".
 						Services services = ServicesDetail.getInstance();
 						Log.i("Who logout? ", UserTypeReference.valueOf(services.getUserType()).getDesc());
-						Tracker mTracker = analyticsApplication.getDefaultTracker();
+						Tracker mTracker = application.getDefaultTracker();
 						mTracker.setScreenName(UserTypeReference.valueOf(services.getUserType()).getDesc() + " logout");
 						mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 			    	}
@@ -432,11 +429,10 @@ public class NASMsgDialog implements INASMsgDialog {
 		    .setPositiveButton(Localization.Message.TEXT.getDesc(Message.YES),new DialogInterface.OnClickListener() {
 		    	public void onClick(DialogInterface dialog,int id) {
 		    		//go to form working offline
-		    		NASMsgDialog dialog2 = NASMsgDialog.getInstance();  
 		    		// skipMsg = true shows no dialog and leaves alertDialog unchanged. It starts
 		    		// NASAndroidActivity with CLEAR_TOP; the form intent below is started right
 		    		// after it.
-		    		dialog2.logout(activity, true);
+		    		NASMsgDialog.getInstance().logout(activity, true);
 
 		    		Intent formIntent = new Intent(activity, FormActivity.class);
 		    		formIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
