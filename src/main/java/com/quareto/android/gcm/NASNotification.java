@@ -49,7 +49,7 @@ public class NASNotification extends GcmListenerService {
      *
      * @param message GCM message received.
      */
-    private void sendNotification(String tickerText, String message) {
+    private void sendNotification(String contentTitle, String message) {
         Intent intent = new Intent(this, NASAndroidActivity.class);
         // The message body travels to the activity under the extra name userName.
         intent.putExtra("userName", message);
@@ -62,7 +62,7 @@ public class NASNotification extends GcmListenerService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.nas_comment_icon)
-                .setContentTitle(tickerText)
+                .setContentTitle(contentTitle)
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
