@@ -98,7 +98,7 @@ public class CommentAgreementActivity extends NASCommentActivity implements INAS
         }
         // The caller gets RESULT_OK whenever a reply arrives, even an empty one.
         Intent resultData = new Intent();
-        resultData.putExtra("result2131624163","");
+        resultData.putExtra("result"+R.id.agreementCommentLayout, "");
         setResult(Activity.RESULT_OK, resultData);
     }
 

@@ -91,7 +91,7 @@ public class CommentCancelReassignActivity extends NASCommentActivity implements
         }
         // RESULT_OK is set on every reply, empty or not.
         Intent resultData = new Intent();
-        resultData.putExtra("result2131624166","");
+        resultData.putExtra("result"+R.id.commentCancelReassignLayout, "");
         setResult(Activity.RESULT_OK, resultData);
 	}
 }

@@ -89,7 +89,7 @@ public class CommentGeneralActivity extends NASCommentActivity implements INASAc
         }
         // RESULT_OK is returned whenever a reply arrives, even an empty one.
         Intent resultData = new Intent();
-        resultData.putExtra("result2131624168","");
+        resultData.putExtra("result"+R.id.commentGeneralLayout, "");
         setResult(Activity.RESULT_OK, resultData);
 	}
 }

@@ -93,7 +93,7 @@ public class CommentMessageActivity extends NASCommentActivity implements INASAc
         }
         // RESULT_OK is set for every reply, empty or not.
         Intent resultData = new Intent();
-        resultData.putExtra("result2131624169","");
+        resultData.putExtra("result"+R.id.leftMessageCommentLayout, "");
         setResult(Activity.RESULT_OK, resultData);
 	}
 }
