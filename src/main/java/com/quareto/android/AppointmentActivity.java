@@ -88,7 +88,7 @@ public class AppointmentActivity extends NASActivity implements INASActivity {
         setContentView(R.layout.appointment);
 
         // PARAMETERS
-        String resultProperty = (String) getIntent().getStringExtra(
+        String resultProperty = getIntent().getStringExtra(
                 "com.nas.android.SEARCHRESULT");
 
         // Parse the input

@@ -63,7 +63,7 @@ public class CancelRequestActivity extends NASActivity implements INASActivity {
         setContentView(R.layout.cancelrequest);
         // PARAMETERS
         Services services = ServicesDetail.getInstance();
-        String resultProperty = (String) getIntent().getStringExtra(
+        String resultProperty = getIntent().getStringExtra(
                 "com.nas.android.SEARCHRESULT");
 
         JSONObject resultObj = services

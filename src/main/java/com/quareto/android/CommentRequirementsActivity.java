@@ -34,8 +34,8 @@ public class CommentRequirementsActivity extends NASCommentActivity implements I
 		//Set up the content for the comment submission
 		Intent intent = getIntent();
 		// A missing extra gives null here, replacing the "" defaults.
-		this.method =  (String) intent.getStringExtra(CommentsActivity.COMMENT_METHOD);
-		this.nasNbr = (String) intent.getStringExtra(CommentsActivity.NAS_NBR);
+		this.method =  intent.getStringExtra(CommentsActivity.COMMENT_METHOD);
+		this.nasNbr = intent.getStringExtra(CommentsActivity.NAS_NBR);
 		
 		//hide keyboard when touched outside the edittext
 		final RelativeLayout MainLayout = (RelativeLayout) findViewById(R.id.policyRequirementCommentLayout);
