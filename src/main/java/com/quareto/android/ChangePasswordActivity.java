@@ -56,8 +56,8 @@ public class ChangePasswordActivity extends NASActivity implements INASActivity 
 	 * @param view
 	 */
 	public void submit(View view) {
-		TextView nasNbr = ((TextView) findViewById(R.id.resetUserName));
-		String usernameStr = nasNbr.getText().toString();
+		TextView username = ((TextView) findViewById(R.id.resetUserName));
+		String usernameStr = username.getText().toString();
 
 		TextView oldPassword = ((TextView) findViewById(R.id.oldPassword));
 		String oldPasswordStr = oldPassword.getText().toString();

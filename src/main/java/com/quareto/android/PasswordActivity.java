@@ -29,8 +29,8 @@ public class PasswordActivity extends Activity  implements INASActivity {
         String emailStr = null;
         String usernameStr = null;
         
-        TextView nasNbr = (TextView) findViewById(R.id.userName);
-        usernameStr = nasNbr.getText().toString();
+        TextView username = (TextView) findViewById(R.id.userName);
+        usernameStr = username.getText().toString();
         
         TextView email = (TextView) findViewById(R.id.emailAddress);
         emailStr = email.getText().toString();
