@@ -129,7 +129,7 @@ public class SearchActivity extends NASActivity implements
 				// below.
 				services.getActiveRequests(this);
 			}
-		    catch (Exception sa) {}
+		    catch (Exception e) {}
 			// for new requests
 			final Button button = (Button) findViewById(R.id.newStatusButton);
 			button.setFocusable(true);
@@ -196,7 +196,7 @@ public class SearchActivity extends NASActivity implements
 					setContentView(R.layout.broker_dashboard);
 			    	// For the 'active requests' part
 					try {services.getActiveRequests(this);}
-				    catch (Exception sa) {}
+				    catch (Exception e) {}
 			    	// for new requests
 					final Button button = (Button) findViewById(R.id.newStatusButton);
 					button.setFocusable(true);
@@ -250,7 +250,7 @@ public class SearchActivity extends NASActivity implements
 				setContentView(R.layout.broker_dashboard);
 		    	// For the 'active requests' part
 				try {services.getActiveRequests(this);}
-			    catch (Exception sa) {}
+			    catch (Exception e) {}
 		    	// for new requests
 				final Button button = (Button) findViewById(R.id.newStatusButton);
 				button.setFocusable(true);
@@ -337,13 +337,13 @@ public class SearchActivity extends NASActivity implements
 			// hides the list.
 			activeRequestsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int pos, long id) {
 					try {
 						EditText nasNbr = (EditText) findViewById(R.id.inputNASnumber);
 						// A null entry leaves the NAS number field empty.
 						nasNbr.setText(  simpleAddresses.get(pos)==null ? "" : simpleAddresses.get(pos).getNasNbr());
-						results(arg1);
+						results(view);
 					}
 					catch (Exception e) {
 						activeRequestsView.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class SearchActivity extends NASActivity implements
 		
 		address.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
 
 				EditText nasNbr = (EditText) findViewById(R.id.inputNASnumber);
@@ -410,7 +410,7 @@ public class SearchActivity extends NASActivity implements
 				// same order as the adapter rows. Unlike the active-request list, no exception is
 				// caught here.
 				nasNbr.setText(  suggestions.get(pos)==null ? "" : suggestions.get(pos).getNasNbr());
-				results(arg1);
+				results(view);
 			}
 		});
 		
@@ -451,8 +451,8 @@ public class SearchActivity extends NASActivity implements
 			if (address != null) {
 				address.setText("");
 			}
-		}catch (Exception sa) {
-			Log.e("SearchActivity [ERROR] ", sa.getMessage());
+		}catch (Exception e) {
+			Log.e("SearchActivity [ERROR] ", e.getMessage());
 		}
 	}
 	
@@ -878,8 +878,8 @@ if (result != null) {
 return getAddressesFromText(soapResult.getProperty(0).toString());
 }
 
-} catch (Exception sa) {
-Log.e("[Connection Task] - ", sa.getMessage());
+} catch (Exception e) {
+Log.e("[Connection Task] - ", e.getMessage());
 }
 
 // Any transport or parse error ends here, and onPostExecute then leaves the dropdown as it was.
