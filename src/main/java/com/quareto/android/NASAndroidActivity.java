@@ -205,27 +205,27 @@ public class NASAndroidActivity extends Activity  implements INASActivity,PopupM
     private void onlineMode(){
         EditText username = (EditText) findViewById(R.id.userName);
         EditText password = (EditText) findViewById(R.id.password);
-        Button btn1 = (Button) findViewById(R.id.loginBtn);
-        Button btn2 = (Button) findViewById(R.id.passwordButton);
-        Button btn3 = (Button) findViewById(R.id.offlineFormBtn);
+        Button loginButton = (Button) findViewById(R.id.loginBtn);
+        Button passwordButton = (Button) findViewById(R.id.passwordButton);
+        Button offlineFormButton = (Button) findViewById(R.id.offlineFormBtn);
         username.setVisibility(View.VISIBLE);
         password.setVisibility(View.VISIBLE);
-        btn1.setVisibility(View.VISIBLE);
-        btn2.setVisibility(View.VISIBLE);
-        btn3.setVisibility(View.INVISIBLE);
+        loginButton.setVisibility(View.VISIBLE);
+        passwordButton.setVisibility(View.VISIBLE);
+        offlineFormButton.setVisibility(View.INVISIBLE);
     }
 
     private void offlineMode(){
         EditText username = (EditText) findViewById(R.id.userName);
         EditText password = (EditText) findViewById(R.id.password);
-        Button btn1 = (Button) findViewById(R.id.loginBtn);
-        Button btn2 = (Button) findViewById(R.id.passwordButton);
-        Button btn3 = (Button) findViewById(R.id.offlineFormBtn);
+        Button loginButton = (Button) findViewById(R.id.loginBtn);
+        Button passwordButton = (Button) findViewById(R.id.passwordButton);
+        Button offlineFormButton = (Button) findViewById(R.id.offlineFormBtn);
         username.setVisibility(View.INVISIBLE);
         password.setVisibility(View.INVISIBLE);
-        btn1.setVisibility(View.INVISIBLE);
-        btn2.setVisibility(View.INVISIBLE);
-        btn3.setVisibility(View.INVISIBLE);
+        loginButton.setVisibility(View.INVISIBLE);
+        passwordButton.setVisibility(View.INVISIBLE);
+        offlineFormButton.setVisibility(View.INVISIBLE);
     }
 
 
