@@ -240,8 +240,7 @@ public class AppointmentActivity extends NASActivity implements INASActivity {
 
 
                             }catch (Exception e){
-                                String tag = "AppointmentActivity";
-                                Log.e(tag,e.getMessage());
+                                Log.e("AppointmentActivity",e.getMessage());
 
                             }
 

@@ -192,7 +192,6 @@ public class ReportActivity extends NASActivity implements INASActivity {
         } else {
             Services services = ServicesDetail.getInstance();
             JSONObject resultObj = services.convertStringArrayToObject(result);
-            TextView view = (TextView)findViewById(R.id.currentStatus);
             if (!resultObj.isEmpty()) {
                 updateGeneralFields(resultObj);
 
