@@ -113,7 +113,7 @@ public class FeeAffidavitsActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_affidavits));
 	
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624270", item.toString());
+			resultData.putExtra("result" + R.id.newfee11, item.toString());
 	        // setResult must run before finish for the caller to receive the item.
 	        setResult(Activity.RESULT_OK, resultData);
 	

@@ -113,7 +113,7 @@ public class FeeAirlineExpenseActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_airlineExpense));			
 	
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624273", item.toString());
+			resultData.putExtra("result" + R.id.newfee14, item.toString());
 	        // setResult is called before finish so the result reaches the caller.
 	        setResult(Activity.RESULT_OK, resultData);
 	

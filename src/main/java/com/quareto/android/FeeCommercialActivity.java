@@ -109,7 +109,7 @@ public class FeeCommercialActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_commercialComponent));
 	
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624269", item.toString());
+			resultData.putExtra("result" + R.id.newfee10, item.toString());
 	        // setResult has to come before finish for the caller to get the item.
 	        setResult(Activity.RESULT_OK, resultData);
 	

@@ -112,7 +112,7 @@ public class FeeComplexPropertyActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_complexProperty));
 	
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624276", item.toString());
+			resultData.putExtra("result" + R.id.newfee17, item.toString());
 	        // setResult must precede finish so the item is delivered.
 	        setResult(Activity.RESULT_OK, resultData);
 	

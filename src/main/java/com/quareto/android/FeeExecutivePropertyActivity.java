@@ -112,7 +112,7 @@ public class FeeExecutivePropertyActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_executiveProperty));
 	
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624264", item.toString());
+			resultData.putExtra("result" + R.id.newfee5, item.toString());
 	        // setResult runs before finish so the caller receives the item.
 	        setResult(Activity.RESULT_OK, resultData);
 	

@@ -112,7 +112,7 @@ public class FeeFHAHUDActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_fha_hud_addendum));
 	
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624278", item.toString());
+			resultData.putExtra("result" + R.id.newfee19, item.toString());
 	        // setResult must be called before finish for the caller to receive the item.
 	        setResult(Activity.RESULT_OK, resultData);
 	

@@ -102,7 +102,7 @@ public class FeeMileageActivity extends NASFeeActivity {
 			Intent resultData = new Intent();
 			// The calling activity must read the item under this same key. setResult has to come
 			// before finish for the result to be delivered.
-			resultData.putExtra("result2131624260", item.toString());
+			resultData.putExtra("result" + R.id.newfee1, item.toString());
 			setResult(RESULT_OK, resultData);
 			
 			finish();

@@ -101,7 +101,7 @@ public class FeeMissedAppointmentActivity extends NASFeeActivity {
 			Intent resultData = new Intent();
 			// The calling activity must read the item under this same key. setResult has to come
 			// before finish for the result to be delivered.
-			resultData.putExtra("result2131624265", item.toString());
+			resultData.putExtra("result" + R.id.newfee6, item.toString());
 			setResult(RESULT_OK, resultData);
 			
 			finish();

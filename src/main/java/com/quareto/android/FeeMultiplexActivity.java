@@ -139,7 +139,7 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			item.setSelected(rb.getText().toString());
 			Intent resultData = new Intent();
 			// The caller reads the item back under this exact key.
-			resultData.putExtra("result2131624263", item.toString());
+			resultData.putExtra("result" + R.id.newfee4, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

@@ -94,7 +94,7 @@ public class FeeOtherActivity extends NASFeeActivity {
 			item.setSelected(feeDesp);
 			Intent resultData = new Intent();
 			// The key is "result" plus R.id.newfee20, the request code FeeActivity reads it under.
-			resultData.putExtra("result2131624279", item.toString());
+			resultData.putExtra("result" + R.id.newfee20, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

@@ -99,7 +99,7 @@ public class FeeRuralPropertyActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_ruralProperty));
 			Intent resultData = new Intent();
 			// The caller must read this same key to get the item.
-			resultData.putExtra("result2131624277", item.toString());
+			resultData.putExtra("result" + R.id.newfee18, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

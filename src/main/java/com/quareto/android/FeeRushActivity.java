@@ -99,7 +99,7 @@ public class FeeRushActivity extends NASFeeActivity {
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_rush));
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624275", item.toString());
+			resultData.putExtra("result" + R.id.newfee16, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

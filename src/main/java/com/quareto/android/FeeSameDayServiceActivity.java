@@ -100,7 +100,7 @@ public class FeeSameDayServiceActivity extends NASFeeActivity {
 			item.setSelected("fi_sameDay");
 			Intent resultData = new Intent();
 			// The caller reads the item back under this key.
-			resultData.putExtra("result2131624274", item.toString());
+			resultData.putExtra("result" + R.id.newfee15, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

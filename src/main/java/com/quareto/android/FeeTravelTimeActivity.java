@@ -99,7 +99,7 @@ public class FeeTravelTimeActivity extends NASFeeActivity {
 			item.setSelected(getString(R.string.fi_travelTime));
 			Intent resultData = new Intent();
 			// The caller has to use this same key to read the item.
-			resultData.putExtra("result2131624262", item.toString());
+			resultData.putExtra("result" + R.id.newfee3, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

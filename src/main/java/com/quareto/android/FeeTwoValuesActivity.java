@@ -95,7 +95,7 @@ public class FeeTwoValuesActivity extends NASFeeActivity{
 			item.setNote(note);
 			item.setSelected("fi_twoValues");
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624268", item.toString());
+			resultData.putExtra("result" + R.id.newfee9, item.toString());
 			setResult(Activity.RESULT_OK, resultData);
 			this.finish();
 		}

@@ -95,7 +95,7 @@ public class FeeVacantLandActivity extends NASFeeActivity{
 			item.setNote(note);
 			item.setSelected("fi_vacantLand");
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624266", item.toString());
+			resultData.putExtra("result" + R.id.newfee7, item.toString());
 			setResult(Activity.RESULT_OK, resultData);
 			this.finish();
 		}

@@ -95,7 +95,7 @@ public class FeeWaterfrontActivity extends NASFeeActivity{
 			item.setNote(note);
 			item.setSelected("fi_waterfront");
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624271", item.toString());
+			resultData.putExtra("result" + R.id.newfee12, item.toString());
 			setResult(Activity.RESULT_OK, resultData);
 			this.finish();
 		}
