@@ -120,8 +120,8 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			RadioGroup rbToggleGroup = (RadioGroup) findViewById(R.id.toggleGroup);
 			int rbButtonId = rbToggleGroup.getCheckedRadioButtonId();
 			ToggleButton rb = (ToggleButton) findViewById(rbButtonId);
@@ -133,7 +133,7 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(rb.getText().toString());
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(notes);
 			item.setSelected(rb.getText().toString());

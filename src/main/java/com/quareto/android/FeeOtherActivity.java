@@ -84,11 +84,11 @@ public class FeeOtherActivity extends NASFeeActivity {
 		}
 		else {
 			// An amount that is not a number gets the fill-in-blank message too.
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(feeDesp);
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(feeNote);
 			item.setSelected(feeDesp);

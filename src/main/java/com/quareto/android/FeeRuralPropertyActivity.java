@@ -88,12 +88,12 @@ public class FeeRuralPropertyActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both come from the rural property string resource.
 			item.setName(getString(R.string.fi_ruralProperty));
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_ruralProperty));

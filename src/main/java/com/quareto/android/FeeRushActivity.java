@@ -89,12 +89,12 @@ public class FeeRushActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both use the resolved rush string.
 			item.setName(getString(R.string.fi_rush));
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_rush));
