@@ -155,8 +155,7 @@ public class FeeActivity extends NASFeeActivity implements INASActivity {
 		
 		try {
 			
-			for(FeeIncreaseItem feeIncreaseItem : feeIncreaseItems){
-				FeeIncreaseItem fee=feeIncreaseItem;
+			for(FeeIncreaseItem fee : feeIncreaseItems){
 				float feevalue = Float.parseFloat(StringUtils.isEmpty(fee.getFvalue()) ? "0":fee.getFvalue());
 				totalFeeValue+=feevalue;
 			}
