@@ -84,10 +84,10 @@ public class FeeComplexPropertyActivity extends NASFeeActivity {
 		// get value of component
 		EditText feeExecutive = (EditText) findViewById(R.id.feeExecutive);
 
-		Spinner price = (Spinner)findViewById(R.id.executivePropertyValues);
+		Spinner complex = (Spinner)findViewById(R.id.executivePropertyValues);
 		// This is the spinner position, not its text, and it is -1 when nothing is selected.
 		// Choosing the third entry stores "2".
-		int complexIndex = price.getSelectedItemPosition();
+		int complexIndex = complex.getSelectedItemPosition();
 
 		String fee = feeExecutive.getText().toString();
 
