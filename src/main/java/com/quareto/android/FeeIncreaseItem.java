@@ -164,15 +164,15 @@ public class FeeIncreaseItem extends JSONObject {
 	public void display(Activity activity, int desp, int value) {
 		try{
 			// Display
-			TextView fee1desp = (TextView) activity.findViewById(desp);
+			TextView despView = (TextView) activity.findViewById(desp);
 			// other_desc takes precedence over name, and an empty name shows "N/A".
 			if(this.getOther_desc().length() > 0) {
-				fee1desp.setText(this.getOther_desc()); 
+				despView.setText(this.getOther_desc()); 
 			} else {
-				fee1desp.setText(StringUtils.isEmpty(this.getName())?"N/A":this.getName());
+				despView.setText(StringUtils.isEmpty(this.getName())?"N/A":this.getName());
 			}
-			TextView fee1value = (TextView) activity.findViewById(value);
-			fee1value.setText("$ " + this.getValue());
+			TextView valueView = (TextView) activity.findViewById(value);
+			valueView.setText("$ " + this.getValue());
 		} catch(Exception e){
 			Log.e("[FeeIncreaseItem] - ", e.getMessage());
 		}
