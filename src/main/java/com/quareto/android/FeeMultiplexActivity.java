@@ -109,8 +109,8 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 	 * @param view
 	 */
 	public void submit(View view) {
-		EditText feeIncGeneral = (EditText) findViewById(R.id.feeInMultiplex);
-		String fee = feeIncGeneral.getText().toString();
+		EditText feeInMultiplex = (EditText) findViewById(R.id.feeInMultiplex);
+		String fee = feeInMultiplex.getText().toString();
 		EditText note = (EditText) findViewById(R.id.multiplexNotes);
 		String notes = note.getText().toString();
 

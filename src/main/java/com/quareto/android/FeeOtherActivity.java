@@ -69,8 +69,8 @@ public class FeeOtherActivity extends NASFeeActivity {
 	}
 
 	public void submit(View view) {
-		EditText feeIncGeneral = (EditText) findViewById(R.id.feeAmount);
-		String fee = feeIncGeneral.getText().toString();
+		EditText feeAmount = (EditText) findViewById(R.id.feeAmount);
+		String fee = feeAmount.getText().toString();
 		EditText feeDescription = (EditText) findViewById(R.id.feeDescription);
 		String feeDesp = feeDescription.getText().toString();
 		EditText noteBox = (EditText) findViewById(R.id.otherNotes);
