@@ -109,8 +109,8 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 	 * @param view
 	 */
 	public void submit(View view) {
-		EditText feeIncGeneral = (EditText) findViewById(R.id.feeInMultiplex);
-		String fee = feeIncGeneral.getText().toString();
+		EditText feeInMultiplex = (EditText) findViewById(R.id.feeInMultiplex);
+		String fee = feeInMultiplex.getText().toString();
 		EditText note = (EditText) findViewById(R.id.multiplexNotes);
 		String notes = note.getText().toString();
 
@@ -120,8 +120,8 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			RadioGroup rbToggleGroup = (RadioGroup) findViewById(R.id.toggleGroup);
 			int rbButtonId = rbToggleGroup.getCheckedRadioButtonId();
 			ToggleButton rb = (ToggleButton) findViewById(rbButtonId);
@@ -133,13 +133,13 @@ public class FeeMultiplexActivity extends NASFeeActivity {
 			}
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(rb.getText().toString());
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(notes);
 			item.setSelected(rb.getText().toString());
 			Intent resultData = new Intent();
 			// The caller reads the item back under this exact key.
-			resultData.putExtra("result2131624263", item.toString());
+			resultData.putExtra("result" + R.id.newfee4, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

@@ -69,8 +69,8 @@ public class FeeOtherActivity extends NASFeeActivity {
 	}
 
 	public void submit(View view) {
-		EditText feeIncGeneral = (EditText) findViewById(R.id.feeAmount);
-		String fee = feeIncGeneral.getText().toString();
+		EditText feeAmount = (EditText) findViewById(R.id.feeAmount);
+		String fee = feeAmount.getText().toString();
 		EditText feeDescription = (EditText) findViewById(R.id.feeDescription);
 		String feeDesp = feeDescription.getText().toString();
 		EditText noteBox = (EditText) findViewById(R.id.otherNotes);
@@ -84,17 +84,17 @@ public class FeeOtherActivity extends NASFeeActivity {
 		}
 		else {
 			// An amount that is not a number gets the fill-in-blank message too.
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(feeDesp);
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(feeNote);
 			item.setSelected(feeDesp);
 			Intent resultData = new Intent();
 			// The key is "result" plus R.id.newfee20, the request code FeeActivity reads it under.
-			resultData.putExtra("result2131624279", item.toString());
+			resultData.putExtra("result" + R.id.newfee20, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

@@ -88,18 +88,18 @@ public class FeeRuralPropertyActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both come from the rural property string resource.
 			item.setName(getString(R.string.fi_ruralProperty));
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_ruralProperty));
 			Intent resultData = new Intent();
 			// The caller must read this same key to get the item.
-			resultData.putExtra("result2131624277", item.toString());
+			resultData.putExtra("result" + R.id.newfee18, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

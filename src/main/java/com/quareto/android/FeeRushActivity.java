@@ -89,17 +89,17 @@ public class FeeRushActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both use the resolved rush string.
 			item.setName(getString(R.string.fi_rush));
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_rush));
 			Intent resultData = new Intent();
-			resultData.putExtra("result2131624275", item.toString());
+			resultData.putExtra("result" + R.id.newfee16, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

@@ -89,18 +89,18 @@ public class FeeSameDayServiceActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			item.setName(getString(R.string.fi_sameDay));
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(note);
 			// selected holds the literal text "fi_sameDay", while name holds the resolved string.
 			item.setSelected("fi_sameDay");
 			Intent resultData = new Intent();
 			// The caller reads the item back under this key.
-			resultData.putExtra("result2131624274", item.toString());
+			resultData.putExtra("result" + R.id.newfee15, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();

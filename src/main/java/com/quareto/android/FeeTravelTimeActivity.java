@@ -88,18 +88,18 @@ public class FeeTravelTimeActivity extends NASFeeActivity {
 			msg.show();
 		}
 		else {
-			Float fValue = parseFee(fee);
-			if (fValue == null) return;
+			Float feeValue = parseFee(fee);
+			if (feeValue == null) return;
 			FeeIncreaseItem item = new FeeIncreaseItem();
 			// Name and selected both use the resolved travel time string.
 			item.setName(getString(R.string.fi_travelTime));
-			item.setValue(df.format(fValue));
+			item.setValue(df.format(feeValue));
 			item.setFvalue(fee);
 			item.setNote(note);
 			item.setSelected(getString(R.string.fi_travelTime));
 			Intent resultData = new Intent();
 			// The caller has to use this same key to read the item.
-			resultData.putExtra("result2131624262", item.toString());
+			resultData.putExtra("result" + R.id.newfee3, item.toString());
 			// Set the result to return and then close this activity and return to the caller
 			setResult(Activity.RESULT_OK, resultData);
 			finish();
