@@ -165,7 +165,7 @@ import org.json.simple.JSONObject;
 	    		String built_in_extras1_fieldValue = obj.get("built-in-extras1_field") == null ? "" : obj.get("built-in-extras1_field").toString();
     			EditText interiorImprovBuiltInsDescribe = (EditText) this.findViewById(R.id.interiorImprovBuiltInsDescribe);
     			interiorImprovBuiltInsDescribe.setText(built_in_extras1_fieldValue);
-	    		for(InteriorImrpovItems item : InteriorImrpovItems.values()) {
+	    		for(InteriorImprovItems item : InteriorImprovItems.values()) {
                     CheckBox currentChkBox = (CheckBox) this.findViewById(item.getId());
                     // This enum constant is stored under the hyphenated key "built-in-extras1",
                     // not under its own name. Every other constant's name is its JSON key.

@@ -466,7 +466,7 @@ public class NASFormActivity extends NASActivityGroup {
 
         CheckBox currentChkBox;
         String result;
-        for(InteriorImrpovItems item : InteriorImrpovItems.values()) {
+        for(InteriorImprovItems item : InteriorImprovItems.values()) {
             currentChkBox = ((CheckBox) findViewById(item.getId()));
             // Checkboxes here store "1"/"0", unlike the exterior site items, which store their
             // name or "".

@@ -5,7 +5,7 @@ import com.quareto.android.R;
 /**
  * Each constant ties a built-in item to the id of its view in the improvements layout.
  */
-public enum InteriorImrpovItems {
+public enum InteriorImprovItems {
 	
 	garbage_disposal(R.id.interiorImprovBuiltInsGarbageDisposal),
 	central_air(R.id.interiorImprovBuiltInsCentralAir),
@@ -30,7 +30,7 @@ public enum InteriorImrpovItems {
 	 */
 	private int desc;
 	
-	InteriorImrpovItems(int desc) {
+	InteriorImprovItems(int desc) {
 		this.desc = desc;
 	}
 	
