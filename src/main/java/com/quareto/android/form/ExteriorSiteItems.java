@@ -55,15 +55,15 @@ public enum ExteriorSiteItems
     /**
      * Holds a view id, not descriptive text.
      */
-    private int desc;
+    private int id;
 
-    private ExteriorSiteItems(int desc) 
+    private ExteriorSiteItems(int id) 
     { 
-    	this.desc = desc;
+    	this.id = id;
     }
     
     public int getId() 
     {
-    	return desc;
+    	return id;
     }  
 }

@@ -28,14 +28,14 @@ public enum InteriorImprovItems {
 	/**
 	 * Holds a view id, not a text description.
 	 */
-	private int desc;
+	private int id;
 	
-	InteriorImprovItems(int desc) {
-		this.desc = desc;
+	InteriorImprovItems(int id) {
+		this.id = id;
 	}
 	
 	/**
 	 * Returns the view id, not the enum ordinal.
 	 */
-	public int getId() { return desc; }
+	public int getId() { return id; }
 }
