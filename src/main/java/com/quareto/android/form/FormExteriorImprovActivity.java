@@ -54,7 +54,7 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 	{
 		super.onCreate(savedInstanceState);
 		//View
-		final View viewToLoad=(View)LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_improv, null);
+		final View viewToLoad=LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_improv, null);
 		setContentView(viewToLoad);			
 
 		final ToggleButton oneGarage=(ToggleButton)findViewById(R.id.oneGarage);

@@ -35,7 +35,7 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 		super.onCreate(savedInstanceState);
 		//View
 		
-		final View viewToLoad=(View)LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_site, null);
+		final View viewToLoad=LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_site, null);
 		setContentView(viewToLoad);			
 		
 		final CheckBox util_other=(CheckBox)findViewById(R.id.util_other);

@@ -160,7 +160,7 @@ import org.json.simple.JSONObject;
 	    	try {
 	    		AppraisalForm appraisalForm = AppraisalForm.getInstance();
 	    		// Everything on this screen is read from form section 1.
-	    		JSONObject obj = (JSONObject)appraisalForm.getForm(1);
+	    		JSONObject obj = appraisalForm.getForm(1);
 	    		String value;
 	    		String built_in_extras1_fieldValue = obj.get("built-in-extras1_field") == null ? "" : obj.get("built-in-extras1_field").toString();
     			EditText interiorImprovBuiltInsDescribe = (EditText) this.findViewById(R.id.interiorImprovBuiltInsDescribe);

@@ -25,7 +25,7 @@ public class NASFormActivity extends NASActivityGroup {
      */
     void setTaxInfo(){
         AppraisalForm singleton = AppraisalForm.getInstance();
-        JSONObject jsonObj = (JSONObject)singleton.getForm(0);
+        JSONObject jsonObj = singleton.getForm(0);
         EditText taxLandText = (EditText)findViewById(R.id.taxLandText);
         EditText taxImpsText = (EditText)findViewById(R.id.taxImpsText);
         EditText taxTotalText = (EditText)findViewById(R.id.taxTotalText);
@@ -49,7 +49,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setPropertyData(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(0);
+		JSONObject jsonObj = singleton.getForm(0);
 
         EditText clientText = (EditText)findViewById(R.id.clientText);
         EditText streetNbrText = (EditText)findViewById(R.id.streetNbrText);
@@ -82,7 +82,7 @@ public class NASFormActivity extends NASActivityGroup {
         
         // Now jsonObj is the form 2 object, not form 0. Form 2 gets each address part
         // under its own key instead of the joined string.
-        jsonObj = (JSONObject)singleton.getForm(2);
+        jsonObj = singleton.getForm(2);
         jsonObj.put("stnbr_subj_cp123", streetNbrText.getText().toString());
         jsonObj.put("address_subj_cp123", streetNameText.getText().toString());
         jsonObj.put("city_subj_cp123", cityText.getText().toString());
@@ -94,7 +94,7 @@ public class NASFormActivity extends NASActivityGroup {
         singleton.setForm(2, jsonObj);
 
         // Forms 15 and 17 to 20 are each read and written back as their own object.
-        jsonObj = (JSONObject)singleton.getForm(15);
+        jsonObj = singleton.getForm(15);
         
         jsonObj.put("subject_name", clientText.getText().toString());
         jsonObj.put("property_address", streetNbrText.getText().toString()
@@ -107,19 +107,19 @@ public class NASFormActivity extends NASActivityGroup {
         jsonObj.put("subj_province", provinceTextValue);
         jsonObj.put("subj_postal_code", postalText.getText().toString());
         singleton.setForm(15, jsonObj);
-        jsonObj = (JSONObject)singleton.getForm(17);
+        jsonObj = singleton.getForm(17);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(17, jsonObj);
-        jsonObj = (JSONObject)singleton.getForm(18);
+        jsonObj = singleton.getForm(18);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(18, jsonObj);
-        jsonObj = (JSONObject)singleton.getForm(19);
+        jsonObj = singleton.getForm(19);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(19, jsonObj);
-        jsonObj = (JSONObject)singleton.getForm(20);
+        jsonObj = singleton.getForm(20);
 
         jsonObj.put("subject_name", clientText.getText().toString());
         singleton.setForm(20, jsonObj);
@@ -132,7 +132,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setExterior(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(0);
+		JSONObject jsonObj = singleton.getForm(0);
 
         RadioButton influenceYesButton = (RadioButton)findViewById(R.id.influenceYes);
         RadioButton influenceNoButton = (RadioButton)findViewById(R.id.influenceNo);
@@ -170,7 +170,7 @@ public class NASFormActivity extends NASActivityGroup {
 
 	void setInterior(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(0);
+		JSONObject jsonObj = singleton.getForm(0);
 		
 		singleton.setForm(0, jsonObj);
 	}
@@ -181,7 +181,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setExteriorImprov(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(1);
+		JSONObject jsonObj = singleton.getForm(1);
 
         RadioButton yesButton = (RadioButton)findViewById(R.id.constructionYes);
         RadioButton noButton = (RadioButton)findViewById(R.id.constructionNo);
@@ -249,7 +249,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setExteriorSite(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(0);
+		JSONObject jsonObj = singleton.getForm(0);
         // Site dimensions, area and environmental hazard
 
         jsonObj.put("site_dims", ((EditText)findViewById(R.id.siteDimension1)).getText().toString());
@@ -379,7 +379,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setInteriorLevelBasement(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(1);
+		JSONObject jsonObj = singleton.getForm(1);
 
         Spinner basementType = (Spinner)findViewById(R.id.basementType);
         String selectedBasementType = basementType.getItemAtPosition(basementType.getSelectedItemPosition()).toString();
@@ -401,7 +401,7 @@ public class NASFormActivity extends NASActivityGroup {
 	
 	void setInteriorLevelBasementElectrical(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(0);
+		JSONObject jsonObj = singleton.getForm(0);
 		
 		singleton.setForm(0, jsonObj);
 	}
@@ -412,7 +412,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setInteriorLevelRoom(String level){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(1);
+		JSONObject jsonObj = singleton.getForm(1);
 
 		// For example, level "2" produces keys "l_2_01" (entrance) through "l_2_16" (total).
 		String formRoomTag = "l_" + level;
@@ -458,7 +458,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setInteriorImprov(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(1);
+		JSONObject jsonObj = singleton.getForm(1);
 
 		// The text key carries a "_field" suffix so it doesn't collide with the checkbox key
 		// "built-in-extras1" written in the loop below.
@@ -538,7 +538,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setFormInteriorMechanical(){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(1);
+		JSONObject jsonObj = singleton.getForm(1);
 
         CheckBox fuses = (CheckBox)findViewById(R.id.fuses);
         CheckBox breakers = (CheckBox)findViewById(R.id.breakers);
@@ -625,7 +625,7 @@ public class NASFormActivity extends NASActivityGroup {
 
         // Form 1 is read again after the setForm above. The summary is then added to that object
         // and stored.
-        jsonObj = (JSONObject)singleton.getForm(1);
+        jsonObj = singleton.getForm(1);
 
         // the same 5 comments are also combined into a single field
         if(("".equals(heating_system_comment.getText().toString())) &&
@@ -658,7 +658,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setFormCustomFinish(String level, String room){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getFormExtra();
+		JSONObject jsonObj = singleton.getFormExtra();
 
         String result;
 
@@ -817,7 +817,7 @@ public class NASFormActivity extends NASActivityGroup {
 
 		singleton.setFormExtra(jsonObj);
 		
-		jsonObj = (JSONObject)singleton.getForm(1);
+		jsonObj = singleton.getForm(1);
         EditText bathroom1pcText = (EditText)findViewById(R.id.bathroom1pcText);
         // Bathroom keys get only level, not room, so every room saved on the same level writes the
         // same eight keys. The last save wins.
@@ -846,7 +846,7 @@ public class NASFormActivity extends NASActivityGroup {
 	 */
 	void setFormPhotos(String key, String data){
 		AppraisalForm singleton = AppraisalForm.getInstance();
-		JSONObject jsonObj = (JSONObject)singleton.getForm(6);
+		JSONObject jsonObj = singleton.getForm(6);
 
     	jsonObj.put(key, data);
 
