@@ -54,7 +54,7 @@ public class FormExteriorActivity extends NASFormActivity
 		
 		zoningYes.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Popups are built by the group and given this page's view, so their callbacks
 				// find fields on this page.
@@ -70,7 +70,7 @@ public class FormExteriorActivity extends NASFormActivity
 		RadioButton zoningNo=(RadioButton)findViewById(R.id.zoningNo);
 		zoningNo.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				AlertDialog dialog = ExteriorGroup.group.exteriorZoningNoPopup(viewToLoad);
 		        dialog.show();
@@ -83,7 +83,7 @@ public class FormExteriorActivity extends NASFormActivity
 		final EditText influenceComment=(EditText)findViewById(R.id.exteriorInfluence_describe);
 		influenceYes.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				influenceComment.setVisibility(EditText.VISIBLE);
 			}
@@ -92,7 +92,7 @@ public class FormExteriorActivity extends NASFormActivity
 		RadioButton influenceNo=(RadioButton)findViewById(R.id.influenceNo);
 		influenceNo.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				influenceComment.setVisibility(EditText.INVISIBLE);
 			}

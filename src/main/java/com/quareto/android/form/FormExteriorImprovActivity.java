@@ -68,8 +68,8 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 		
 		exterior_finish.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
-			public void onItemSelected(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				//pop up extra questions when the finish changes to item 7 or 8
 				String exteriorFinishValue=String.valueOf(AppraisalForm.getInstance().getForm(1).get("exterior_finish"));
 				String[] efArray=getResources().getStringArray(R.array.exterior_finish_array);
@@ -84,7 +84,7 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});

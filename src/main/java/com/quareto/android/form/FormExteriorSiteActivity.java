@@ -102,8 +102,8 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 		hazardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position 0 shows the comment field. Any other position uses INVISIBLE, which
 				// keeps the field's layout space.
 				if(position == 0){
@@ -115,7 +115,7 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});

@@ -405,7 +405,7 @@ public class FormInteriorLevelRoomActivity extends NASFormActivity implements Te
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		// Any change to a watched room field, including the setText calls in refreshFields,
 		// recomputes the total.
 		calculateTotal();
