@@ -160,10 +160,10 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 		JSONObject obj = appraisalForm.getForm(1);
 		
 		//Restore Radio
-		String zoning=obj.get("construction_complete").toString();
+		String constructionComplete=obj.get("construction_complete").toString();
 		// An empty value leaves both radios unchecked. Any value other than "1" selects No.
-		if(!TextUtils.isEmpty(zoning)){
-			if("1".equalsIgnoreCase(zoning)){
+		if(!TextUtils.isEmpty(constructionComplete)){
+			if("1".equalsIgnoreCase(constructionComplete)){
 				RadioButton yes=(RadioButton)findViewById(R.id.constructionYes);
 				yes.setChecked(true);
 			}
