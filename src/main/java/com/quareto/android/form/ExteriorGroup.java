@@ -214,28 +214,28 @@ public class ExteriorGroup extends ActivityGroup{
 				 // to the default alert.
 				 switch(zoningRadio){
 				 case R.id.zoningNoUnit:
-					 final EditText exteriorFinishInsulbrickPercentage = (EditText) popupView.findViewById(R.id.zoningNoPercentage1);
+					 final EditText nonConformingUnitsTxt = (EditText) popupView.findViewById(R.id.zoningNoPercentage1);
 					 
-					 if(TextUtils.isEmpty(exteriorFinishInsulbrickPercentage.getText().toString()) || Integer.parseInt(exteriorFinishInsulbrickPercentage.getText().toString()) <= 0){
+					 if(TextUtils.isEmpty(nonConformingUnitsTxt.getText().toString()) || Integer.parseInt(nonConformingUnitsTxt.getText().toString()) <= 0){
 						 AlertDialog emptyAlert = emptyZoningNoAlert(parent);
 						 emptyAlert.show();
 						 break;
 					 }
 					 jsonForm.put("zoning_conformingType_popup", "non-conforming");
-					 jsonForm.put("zoning_unit_popup", exteriorFinishInsulbrickPercentage.getText().toString());
-					 jsonForm.put("zoning_legalUnit_popup", exteriorFinishInsulbrickPercentage.getText().toString());
+					 jsonForm.put("zoning_unit_popup", nonConformingUnitsTxt.getText().toString());
+					 jsonForm.put("zoning_legalUnit_popup", nonConformingUnitsTxt.getText().toString());
 					 break;
 				 case R.id.zoningNoLegalUnit:
-					 final EditText exteriorFinishInsulbrickPercentage2 = (EditText) popupView.findViewById(R.id.zoningNoPercentage2);
+					 final EditText legalNonConformingUnitsTxt = (EditText) popupView.findViewById(R.id.zoningNoPercentage2);
 					 
-					 if(TextUtils.isEmpty(exteriorFinishInsulbrickPercentage2.getText().toString()) || Integer.parseInt(exteriorFinishInsulbrickPercentage2.getText().toString()) <= 0){
+					 if(TextUtils.isEmpty(legalNonConformingUnitsTxt.getText().toString()) || Integer.parseInt(legalNonConformingUnitsTxt.getText().toString()) <= 0){
 						 AlertDialog emptyAlert = emptyZoningNoAlert(parent);
 						 emptyAlert.show();
 						 break;
 					 }
 					 jsonForm.put("zoning_conformingType_popup", "legal non-conforming");
-					 jsonForm.put("zoning_unit_popup", exteriorFinishInsulbrickPercentage2.getText().toString());
-					 jsonForm.put("zoning_legalUnit_popup", exteriorFinishInsulbrickPercentage2.getText().toString());
+					 jsonForm.put("zoning_unit_popup", legalNonConformingUnitsTxt.getText().toString());
+					 jsonForm.put("zoning_legalUnit_popup", legalNonConformingUnitsTxt.getText().toString());
 					break;
 				 // A rental stores only the conforming type and no unit count.
 				 case R.id.zoningNoRental:
