@@ -58,14 +58,14 @@ public class FormMenuActivity extends TabActivity {
         tabHost = (TabHost)findViewById(android.R.id.tabhost);
         
         // 1ST TAB
-        TabHost.TabSpec reportspec = tabHost.newTabSpec("Property Info");
-        reportspec.setIndicator(Localization.Message.TEXT.getDesc(Localization.Message.TAB_PROPERTY_INFO), getResources().getDrawable(R.drawable.icon_report_tab));
+        TabHost.TabSpec propertyInfospec = tabHost.newTabSpec("Property Info");
+        propertyInfospec.setIndicator(Localization.Message.TEXT.getDesc(Localization.Message.TAB_PROPERTY_INFO), getResources().getDrawable(R.drawable.icon_report_tab));
         
-        Intent reportIntent = new Intent(this, FormPropertyInfoActivity.class);
+        Intent propertyInfoIntent = new Intent(this, FormPropertyInfoActivity.class);
         if(!TextUtils.isEmpty(result)){
-        	reportIntent.putExtra(SEARCH_RESULT, result);
+        	propertyInfoIntent.putExtra(SEARCH_RESULT, result);
         }
-        reportspec.setContent(reportIntent);
+        propertyInfospec.setContent(propertyInfoIntent);
         
         // 2ND TAB
         TabHost.TabSpec exteriorspec = tabHost.newTabSpec("Exterior");
@@ -88,14 +88,14 @@ public class FormMenuActivity extends TabActivity {
         interiorspec.setContent(interiorIntent);
         
         // 4TH TAB
-        TabHost.TabSpec commentsspec = tabHost.newTabSpec("Photo");        
-        commentsspec.setIndicator(Localization.Message.TEXT.getDesc(Localization.Message.TAB_PHOTO), getResources().getDrawable(R.drawable.icon_comments_tab));
+        TabHost.TabSpec photospec = tabHost.newTabSpec("Photo");        
+        photospec.setIndicator(Localization.Message.TEXT.getDesc(Localization.Message.TAB_PHOTO), getResources().getDrawable(R.drawable.icon_comments_tab));
         
-        Intent commentsIntent = new Intent(this, FormPhotosActivity.class);
+        Intent photoIntent = new Intent(this, FormPhotosActivity.class);
         if(!TextUtils.isEmpty(result)){
-        	commentsIntent.putExtra(SEARCH_RESULT, result);
+        	photoIntent.putExtra(SEARCH_RESULT, result);
         }
-        commentsspec.setContent(commentsIntent);
+        photospec.setContent(photoIntent);
         
         // 5TH TAB
         TabHost.TabSpec formspec = tabHost.newTabSpec("Form");        
@@ -106,10 +106,10 @@ public class FormMenuActivity extends TabActivity {
         
         
         //add tab to host
-        tabHost.addTab(reportspec);
+        tabHost.addTab(propertyInfospec);
         tabHost.addTab(exteriorspec);
         tabHost.addTab(interiorspec);
-        tabHost.addTab(commentsspec);
+        tabHost.addTab(photospec);
         tabHost.addTab(formspec);
      
         // Only the first four indicators get the custom background.
