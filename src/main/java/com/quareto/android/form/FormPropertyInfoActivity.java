@@ -73,11 +73,11 @@ public class FormPropertyInfoActivity extends NASFormActivity {
 		directionText.setSelection(spinnerPosit2);
 		EditText unitText = (EditText)findViewById(R.id.unitText);
 		unitText.setText(obj.get("unitnbr_subj_cp123")==null?"":obj.get("unitnbr_subj_cp123").toString());		
-		String s=obj.get("prov_subj_cp123")==null?"":obj.get("prov_subj_cp123").toString();		
+		String province=obj.get("prov_subj_cp123")==null?"":obj.get("prov_subj_cp123").toString();		
 		
 		Spinner provinceText = (Spinner)findViewById(R.id.provinceText);
 		ArrayAdapter adapter = (ArrayAdapter) provinceText.getAdapter();
-		int spinnerPosition = adapter.getPosition(s);
+		int spinnerPosition = adapter.getPosition(province);
 		provinceText.setSelection(spinnerPosition);
 		}
 		catch(Exception ex){
