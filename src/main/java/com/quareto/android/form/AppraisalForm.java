@@ -112,14 +112,14 @@ public class AppraisalForm
 	{
 		System.out.println("form string size: " +form.toJSONString().length() );
 		// Wraps each array under a "form" key, e.g. [{"form":[...]},{"form":[...]}].
-		StringBuilder form = new StringBuilder();
-		form.append("[{\"form\":");
-		form.append(this.form.toJSONString());
-		form.append("},{\"form\":");
-		form.append(formExtra);
-		form.append("}]");
+		StringBuilder returnString = new StringBuilder();
+		returnString.append("[{\"form\":");
+		returnString.append(this.form.toJSONString());
+		returnString.append("},{\"form\":");
+		returnString.append(formExtra);
+		returnString.append("}]");
 		
-		return form;
+		return returnString;
 	}
 	@SuppressWarnings("unchecked")
 	public java.io.Writer getReturnFormWriter()
