@@ -263,21 +263,18 @@ public class FormActivity extends NASActivity implements INASActivity,
 		case R.id.itemPropertyInfo:
 			if (resultCode == RESULT_OK) {
 				// The extra key must match the one used by the activity that returns this result.
-				String result = data.getStringExtra("result2131624296");
-				formString = result;
+				formString = data.getStringExtra("result2131624296");
 			}
 			break;
 		case R.id.itemExterior:
 			if (resultCode == RESULT_OK) {
-				String result = data.getStringExtra("result2131624297");
-				formString = result;
+				formString = data.getStringExtra("result2131624297");
 			}
 			break;
 
 		case R.id.itemInterior:
 			if (resultCode == RESULT_OK) {
-				String result = data.getStringExtra("result2131624298");
-				formString = result;
+				formString = data.getStringExtra("result2131624298");
 			}
 			break;
 		}
@@ -847,10 +844,9 @@ public class FormActivity extends NASActivity implements INASActivity,
 				FormActivity.this);
 		dialogbuilder.setTitle(R.string.loginTitle);
 		dialogbuilder.setView(dialogview);
-		AlertDialog dialogDetails = dialogbuilder.create();
-		dialogDetails.show();
+		final AlertDialog alertDialog = dialogbuilder.create();
+		alertDialog.show();
 
-		final AlertDialog alertDialog = dialogDetails;
 		// Dialog child views can only be found after show().
 		Button loginbutton = (Button) alertDialog
 				.findViewById(R.id.custom_login_login);
