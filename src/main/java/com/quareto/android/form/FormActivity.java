@@ -13,7 +13,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -285,7 +284,6 @@ public class FormActivity extends NASActivity implements INASActivity,
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		LayoutInflater inflater = getLayoutInflater();
 		final EditText input = new EditText(parent.getContext());
 		input.setSingleLine(true);
 		builder.setView(input)
@@ -830,8 +828,6 @@ public class FormActivity extends NASActivity implements INASActivity,
 
 	void showSavedFiles() {
 		String[] savedFiles = getApplicationContext().fileList();
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, savedFiles);
 		for (int i = 0; i < savedFiles.length; i++) {
 			Log.d("filename", savedFiles[i]);
 		}

@@ -120,7 +120,6 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 			
 		});
 
-		final Spinner garage_carport=(Spinner)findViewById(R.id.hazardSpinner);
 		AppraisalForm appraisalForm = AppraisalForm.getInstance();
 		appraisalForm.getForm(0);	
 		// refreshFields runs after the listeners are attached. Restoring the hazard spinner

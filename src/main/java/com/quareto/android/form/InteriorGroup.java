@@ -127,7 +127,6 @@ public class InteriorGroup extends ActivityGroup {
 			public void onClick(DialogInterface dialog, int id) {
 				EditText taxAssessmentDateText = (EditText)parent.findViewById(R.id.taxAssessmentDateText);
 				DatePicker datePicker = (DatePicker)popupView.findViewById(R.id.datePickerAssessmentDate);
-				Calendar today = Calendar.getInstance();
 				int day;
 				int month;
 				int year;
