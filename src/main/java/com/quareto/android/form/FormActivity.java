@@ -262,18 +262,18 @@ public class FormActivity extends NASActivity implements INASActivity,
 		case R.id.itemPropertyInfo:
 			if (resultCode == RESULT_OK) {
 				// The extra key must match the one used by the activity that returns this result.
-				formString = data.getStringExtra("result2131624296");
+				formString = data.getStringExtra("result" + R.id.itemPropertyInfo);
 			}
 			break;
 		case R.id.itemExterior:
 			if (resultCode == RESULT_OK) {
-				formString = data.getStringExtra("result2131624297");
+				formString = data.getStringExtra("result" + R.id.itemExterior);
 			}
 			break;
 
 		case R.id.itemInterior:
 			if (resultCode == RESULT_OK) {
-				formString = data.getStringExtra("result2131624298");
+				formString = data.getStringExtra("result" + R.id.itemInterior);
 			}
 			break;
 		}

@@ -154,14 +154,14 @@ public class FormInteriorLevelBasementActivity extends NASFormActivity {
 		switch(requestCode) { 
 		case (R.id.formInteriorBasementElectrical) : { 
 			if (resultCode == Activity.RESULT_OK) { 
-				data.getStringExtra("result2131624433"); 	
+				data.getStringExtra("result" + R.id.formInteriorBasementElectrical); 	
 			} 
 			break; 
 		} 
 
 		case (R.id.formInteriorLevelRoom) : { 
 			if (resultCode == Activity.RESULT_OK) { 
-				data.getStringExtra("result2131624438"); 	
+				data.getStringExtra("result" + R.id.formInteriorLevelRoom); 	
 			} 
 			break; 
 		} 

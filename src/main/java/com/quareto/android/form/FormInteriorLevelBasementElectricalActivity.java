@@ -111,7 +111,7 @@ public class FormInteriorLevelBasementElectricalActivity extends NASFormActivity
 			setInteriorLevelBasementElectrical();
 
 			// set the resultdata to pass back
-			resultData.putExtra("result2131624433", "");
+			resultData.putExtra("result" + R.id.formInteriorBasementElectrical, "");
 			setResult(Activity.RESULT_OK, resultData);
 			finish();
 		}
