@@ -13,7 +13,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -263,21 +262,18 @@ public class FormActivity extends NASActivity implements INASActivity,
 		case R.id.itemPropertyInfo:
 			if (resultCode == RESULT_OK) {
 				// The extra key must match the one used by the activity that returns this result.
-				String result = data.getStringExtra("result2131624296");
-				formString = result;
+				formString = data.getStringExtra("result" + R.id.itemPropertyInfo);
 			}
 			break;
 		case R.id.itemExterior:
 			if (resultCode == RESULT_OK) {
-				String result = data.getStringExtra("result2131624297");
-				formString = result;
+				formString = data.getStringExtra("result" + R.id.itemExterior);
 			}
 			break;
 
 		case R.id.itemInterior:
 			if (resultCode == RESULT_OK) {
-				String result = data.getStringExtra("result2131624298");
-				formString = result;
+				formString = data.getStringExtra("result" + R.id.itemInterior);
 			}
 			break;
 		}
@@ -288,7 +284,6 @@ public class FormActivity extends NASActivity implements INASActivity,
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		LayoutInflater inflater = getLayoutInflater();
 		final EditText input = new EditText(parent.getContext());
 		input.setSingleLine(true);
 		builder.setView(input)
@@ -833,8 +828,6 @@ public class FormActivity extends NASActivity implements INASActivity,
 
 	void showSavedFiles() {
 		String[] savedFiles = getApplicationContext().fileList();
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, savedFiles);
 		for (int i = 0; i < savedFiles.length; i++) {
 			Log.d("filename", savedFiles[i]);
 		}
@@ -847,10 +840,9 @@ public class FormActivity extends NASActivity implements INASActivity,
 				FormActivity.this);
 		dialogbuilder.setTitle(R.string.loginTitle);
 		dialogbuilder.setView(dialogview);
-		AlertDialog dialogDetails = dialogbuilder.create();
-		dialogDetails.show();
+		final AlertDialog alertDialog = dialogbuilder.create();
+		alertDialog.show();
 
-		final AlertDialog alertDialog = dialogDetails;
 		// Dialog child views can only be found after show().
 		Button loginbutton = (Button) alertDialog
 				.findViewById(R.id.custom_login_login);

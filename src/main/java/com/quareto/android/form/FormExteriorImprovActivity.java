@@ -54,7 +54,7 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 	{
 		super.onCreate(savedInstanceState);
 		//View
-		final View viewToLoad=(View)LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_improv, null);
+		final View viewToLoad=LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_improv, null);
 		setContentView(viewToLoad);			
 
 		final ToggleButton oneGarage=(ToggleButton)findViewById(R.id.oneGarage);
@@ -68,8 +68,8 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 		
 		exterior_finish.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
-			public void onItemSelected(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				//pop up extra questions when the finish changes to item 7 or 8
 				String exteriorFinishValue=String.valueOf(AppraisalForm.getInstance().getForm(1).get("exterior_finish"));
 				String[] efArray=getResources().getStringArray(R.array.exterior_finish_array);
@@ -84,7 +84,7 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
@@ -160,10 +160,10 @@ public class FormExteriorImprovActivity extends NASFormActivity{
 		JSONObject obj = appraisalForm.getForm(1);
 		
 		//Restore Radio
-		String zoning=obj.get("construction_complete").toString();
+		String constructionComplete=obj.get("construction_complete").toString();
 		// An empty value leaves both radios unchecked. Any value other than "1" selects No.
-		if(!TextUtils.isEmpty(zoning)){
-			if("1".equalsIgnoreCase(zoning)){
+		if(!TextUtils.isEmpty(constructionComplete)){
+			if("1".equalsIgnoreCase(constructionComplete)){
 				RadioButton yes=(RadioButton)findViewById(R.id.constructionYes);
 				yes.setChecked(true);
 			}

@@ -35,7 +35,7 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 		super.onCreate(savedInstanceState);
 		//View
 		
-		final View viewToLoad=(View)LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_site, null);
+		final View viewToLoad=LayoutInflater.from(getParent()).inflate(R.layout.form_exterior_site, null);
 		setContentView(viewToLoad);			
 		
 		final CheckBox util_other=(CheckBox)findViewById(R.id.util_other);
@@ -102,8 +102,8 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 		hazardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position 0 shows the comment field. Any other position uses INVISIBLE, which
 				// keeps the field's layout space.
 				if(position == 0){
@@ -115,12 +115,11 @@ public class FormExteriorSiteActivity extends NASFormActivity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
 
-		final Spinner garage_carport=(Spinner)findViewById(R.id.hazardSpinner);
 		AppraisalForm appraisalForm = AppraisalForm.getInstance();
 		appraisalForm.getForm(0);	
 		// refreshFields runs after the listeners are attached. Restoring the hazard spinner

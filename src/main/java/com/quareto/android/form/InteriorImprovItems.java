@@ -5,7 +5,7 @@ import com.quareto.android.R;
 /**
  * Each constant ties a built-in item to the id of its view in the improvements layout.
  */
-public enum InteriorImrpovItems {
+public enum InteriorImprovItems {
 	
 	garbage_disposal(R.id.interiorImprovBuiltInsGarbageDisposal),
 	central_air(R.id.interiorImprovBuiltInsCentralAir),
@@ -28,14 +28,14 @@ public enum InteriorImrpovItems {
 	/**
 	 * Holds a view id, not a text description.
 	 */
-	private int desc;
+	private int id;
 	
-	InteriorImrpovItems(int desc) {
-		this.desc = desc;
+	InteriorImprovItems(int id) {
+		this.id = id;
 	}
 	
 	/**
 	 * Returns the view id, not the enum ordinal.
 	 */
-	public int getId() { return desc; }
+	public int getId() { return id; }
 }
